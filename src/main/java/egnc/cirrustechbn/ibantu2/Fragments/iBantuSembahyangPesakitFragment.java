@@ -1,0 +1,387 @@
+package egnc.cirrustechbn.ibantu2.Fragments;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.github.rtoshiro.view.video.FullscreenVideoLayout;
+
+import egnc.cirrustechbn.ibantu2.CustomAdapters.SembahyangPesakitCustomListViewAdapter;
+import egnc.cirrustechbn.ibantu2.Interfaces.OnFragmentInteractionListener;
+import egnc.cirrustechbn.ibantu2.Misc.iBantu;
+import egnc.cirrustechbn.ibantu2.Misc.iBantuConstants;
+import egnc.cirrustechbn.ibantu2.Objects.VideoObjects;
+import egnc.cirrustechbn.ibantu2.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists videos read from an asset JSON file. Tapping an item plays the local mp4 if it exists and
+ * its download is complete; otherwise it starts or resumes tracking a DownloadManager download and
+ * shows its progress.
+ */
+public class iBantuSembahyangPesakitFragment extends Fragment implements AdapterView.OnItemClickListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener
+{
+
+	private OnFragmentInteractionListener mListener;
+	public String fileName;
+	View rootView;
+	ProgressBar _progressBar;
+	TextView tv_progress;
+	DownloadManager downloadManager;
+	ListView lv_sembahyangPesakit;
+	LinearLayout ll_background;
+    FullscreenVideoLayout vv_video;
+	ImageView btn_play;
+    File file;
+    String urlString;
+	SembahyangPesakitCustomListViewAdapter adapter;
+	ArrayList<VideoObjects> videoObjectsArrayList = new ArrayList<>();
+	private long mLastClickTime = 0;
+
+	public iBantuSembahyangPesakitFragment(){}
+
+	public static iBantuSembahyangPesakitFragment newInstance()
+	{
+		iBantuSembahyangPesakitFragment fragment = new iBantuSembahyangPesakitFragment();
+
+		return fragment;
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+        requireActivity().setTitle(R.string.sembahyang_pesakit);
+	}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        requireActivity().setTitle(R.string.sembahyang_pesakit);
+    }
+
+    @Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		// Inflate the layout for this fragment
+		rootView = inflater.inflate(R.layout.fragment_i_bantu_sembahyang_pesakit, container, false);
+		// doClickAction and showProgress query this manager, so it must be set before the list can
+		// be tapped.
+		downloadManager = (DownloadManager) requireActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+		doContent();
+
+        // to get json from assets directory
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        // The task posts straight back to the UI thread, so the asset read and the adapter setup
+        // both run there. The executor only defers them until after onCreateView returns.
+        executorService.execute(() ->
+                requireActivity().runOnUiThread(() -> updateAdapter(iBantu.loadJSONFromAsset(requireContext(), "jsonfiles/sembahyang_pesakit_url.json"))));
+        // shutdown lets the single queued task finish, then lets the worker thread end.
+        executorService.shutdown();
+
+		return rootView;
+	}
+
+	public void doClickHere(int position)
+    {
+        iBantu.doubleClickPrevention(mLastClickTime);
+        doClickAction(position);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        doClickHere(position);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig)
+    {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+		// The host activity must implement OnFragmentInteractionListener, or attaching fails.
+		if(context instanceof OnFragmentInteractionListener)
+		{
+			mListener = (OnFragmentInteractionListener) context;
+		}
+		else
+		{
+			throw new RuntimeException(context + " must implement OnFragmentInteractionListener");
+		}
+	}
+
+	@Override
+	public void onDetach()
+	{
+		super.onDetach();
+		mListener = null;
+	}
+
+	private void doContent()
+	{
+        tv_progress = rootView.findViewById(R.id.tv_progress);
+        _progressBar = rootView.findViewById(R.id.progress_bar);
+		ll_background = rootView.findViewById(R.id.ll_background);
+
+		Glide.with(requireActivity())
+				.load(R.drawable.app_main_background_color)
+				.transform(new iBantu.MyTransformation(getActivity()))
+				.into(new CustomTarget<Drawable>()
+                {
+                    @Override
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition)
+					{
+                        ll_background.setBackground(resource);
+					}
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder)
+                    {
+
+                    }
+                });
+
+		lv_sembahyangPesakit = rootView.findViewById(R.id.lv_sembahyangPesakit);
+		btn_play = rootView.findViewById(R.id.btn_play);
+		Glide.with(requireActivity()).load(R.drawable.btn_play).fitCenter().into(btn_play);
+        vv_video = rootView.findViewById(R.id.vv_video);
+        vv_video.setVisibility(View.GONE);
+        vv_video.setOnCompletionListener(this);
+        _progressBar.setVisibility(View.GONE);
+	}
+
+	public void doClickAction(int position) {
+
+        // A duration other than -1 is taken to mean a video is loaded. It is cleared before
+        // switching to another title.
+        if(vv_video.getDuration() != -1){
+            Log.i("iBantu","duration reset");
+            vv_video.reset();
+        }
+
+        fileName = videoObjectsArrayList.get(position).getTitle();
+        urlString = videoObjectsArrayList.get(position).getUrl();
+
+        final String directoryName = iBantuConstants.rootStorageDirectory.concat("videos").concat(File.separator);
+        // Defaults to true so a file with no DownloadManager record is treated as complete and
+        // plays directly.
+        boolean isDownloaded = true;
+
+        // The download id comes from the title, so one title always maps to the same record.
+        Cursor downloaded_cursor = downloadManager.query(new DownloadManager.Query().setFilterById(iBantu.getLongId(fileName)));
+        if (downloaded_cursor.moveToFirst())
+        {
+            isDownloaded = iBantu.statusMessage(downloaded_cursor).equals("Download complete!");
+        }
+        downloaded_cursor.close();
+
+        // Titles double as file names. For example, a title "Intro" gives rootStorageDirectory +
+        // "videos/Intro.mp4"; rootStorageDirectory must end with a separator because the path is
+        // joined with concat.
+        file = new File(directoryName, fileName.concat(".mp4"));
+        if (file.exists())
+        {
+            if (isDownloaded)
+            {
+                showVideo();
+            }
+            else
+            {
+                showProgress();
+            }
+        }
+        else
+        {
+            vv_video.setVisibility(View.GONE);
+            btn_play.setVisibility(View.GONE);
+            _progressBar.setVisibility(View.VISIBLE);
+            // If permission is not granted, the progress bar stays visible and no download starts.
+            if (iBantu.isStoragePermissionGranted(getActivity()) == true)
+            {
+                // The returned manager replaces the field, so the polling thread queries this one.
+                downloadManager = iBantu.runDownLoadManager(requireActivity(),urlString,fileName,".mp4");
+                showProgress();
+            }
+        }
+	}
+
+    private void showProgress()
+    {
+        // Polls on a background thread with no delay between queries. The loop exits only when the
+        // status reads STATUS_SUCCESSFUL; any other status, or no matching row, keeps it polling.
+        new Thread(() ->
+        {
+            boolean downloading = true;
+            while (downloading)
+            {
+                Cursor cursor = downloadManager.query(new DownloadManager.Query()
+                        .setFilterById(iBantu.getLongId(fileName)));
+                if (cursor.moveToFirst())
+                {
+                    int downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) downloading = false;
+                    // For example, 5,000,000 of 20,000,000 bytes gives 25. Both values are read
+                    // with getInt.
+                    int progress = (int) ((double) downloadedBytes / totalBytes * 100.0);
+                    // Once detached, getActivity() is null and UI updates are skipped, but polling
+                    // continues.
+                    if (getActivity() != null)
+                    {
+                        // The lambda needs an effectively final copy of the loop flag.
+                        boolean finalDownloading = downloading;
+                        getActivity().runOnUiThread(() ->
+                        {
+                            btn_play.setVisibility(View.GONE);
+                            _progressBar.setVisibility(View.VISIBLE);
+                            _progressBar.setProgress(progress);
+                            tv_progress.setText(progress + "%");
+                            if (!finalDownloading)
+                            {
+                                if (vv_video.getDuration() != -1)
+                                {
+                                    adapter.notifyDataSetChanged();
+                                    showVideo();
+                                }
+                            }
+                        });
+                    }
+
+
+                }
+                cursor.close();
+            }
+        }).start();
+    }
+
+    private void showVideo()
+    {
+        _progressBar.setVisibility(View.GONE);
+        vv_video.setActivity(getActivity());
+        vv_video.setVisibility(View.VISIBLE);
+        btn_play.setVisibility(View.GONE);
+
+        vv_video.requestFocus();
+        Uri uri;
+        try
+        {
+            if (vv_video.getDuration() != -1)
+            {
+                Log.i("iBantu", "duration reset");
+                vv_video.reset();
+            }
+            uri = Uri.parse("file:///" + file.getAbsolutePath());
+            vv_video.setVideoURI(uri);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+
+        // onPrepared then starts playback.
+        vv_video.setOnPreparedListener(this);
+    }
+
+	public FullscreenVideoLayout getVideoView()
+	{
+		// Null until onCreateView has run.
+		if(vv_video != null)
+        {
+			return vv_video;
+		}
+		else
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * Entries are appended to the existing list, so a second call duplicates them.
+	 */
+	public void updateAdapter(String json)
+    {
+		parseJsonString(json);
+		adapter = new SembahyangPesakitCustomListViewAdapter(requireActivity(), videoObjectsArrayList,this);
+		lv_sembahyangPesakit.setAdapter(adapter);
+		lv_sembahyangPesakit.setOnItemClickListener(this);
+	}
+
+    /**
+     * Every element needs "title" and "url". A malformed element stops parsing, and the elements
+     * before it are kept.
+     */
+    private void parseJsonString(String json)
+    {
+        try
+        {
+            JSONArray jsonArray = new JSONArray(json);
+            for ( int index = 0; index < jsonArray.length(); index++ )
+            {
+                JSONObject row = jsonArray.getJSONObject(index);
+                VideoObjects videoObjects = new VideoObjects();
+                videoObjects.setTitle(row.getString("title"));
+                videoObjects.setUrl(row.getString("url"));
+                videoObjectsArrayList.add(videoObjects);
+            }
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+	@Override
+	public void onCompletion(MediaPlayer mp)
+    {
+        vv_video.reset();
+    }
+
+	@Override
+	public void onPrepared(MediaPlayer mp)
+    {
+        Log.i("iBantu", "Prepare");
+        Log.i("iBantu","duration: " + vv_video.getDuration());
+	    // Only starts playback if the player is not already playing.
+	    if (vv_video.isPlaying() == false)
+        {
+            vv_video.start();
+        }
+	}
+}
