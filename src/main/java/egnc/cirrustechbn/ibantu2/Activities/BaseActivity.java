@@ -611,7 +611,7 @@ public class BaseActivity extends AppCompatActivity {
 
 			about_icon = new BitmapDrawable(context.get().getResources(),
 					Utils.decodeSampledFromResource(context.get().getResources(),
-							R.drawable.nav_how_to_use, 32, 32));
+							R.drawable.nav_about, 32, 32));
 
 			pamphlets_icon = new BitmapDrawable(context.get().getResources(),
 					Utils.decodeSampledFromResource(context.get().getResources(),
@@ -619,7 +619,7 @@ public class BaseActivity extends AppCompatActivity {
 
 			how_to_use_icon = new BitmapDrawable(context.get().getResources(),
 					Utils.decodeSampledFromResource(context.get().getResources(),
-							R.drawable.nav_about, 32, 32));
+							R.drawable.nav_how_to_use, 32, 32));
 
 			contact_info_icon = new BitmapDrawable(context.get().getResources(),
 					Utils.decodeSampledFromResource(context.get().getResources(),

@@ -16,6 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import egnc.cirrustechbn.ibantu2.Handler.DatabaseHelper;
 import egnc.cirrustechbn.ibantu2.Misc.iBantu;
+import egnc.cirrustechbn.ibantu2.Misc.iBantuConstants;
 import egnc.cirrustechbn.ibantu2.Objects.WaktuSembahyangObject;
 import egnc.cirrustechbn.ibantu2.R;
 
@@ -65,7 +66,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             executor.execute(() -> {
 
-                String link = "https://prayer-api.example/IbantuSolat/waktu_sembahyang?token=API_TOKEN";
+                String link = iBantuConstants.prayerHost() + "/IbantuSolat/waktu_sembahyang?token=API_TOKEN";
 
                 String result = iBantu.GetMethod(link);
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 
 import egnc.cirrustechbn.ibantu2.Fragments.iBantuSembahyangPesakitFragment;
+import egnc.cirrustechbn.ibantu2.Misc.iBantuConstants;
 import egnc.cirrustechbn.ibantu2.Objects.VideoObjects;
 import egnc.cirrustechbn.ibantu2.R;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Lists videos by title. Each row's button shows a share icon when the title's mp4 is already in
- * Downloads, and a download icon otherwise. The state found at bind time decides what a click
+ * rootStorageDirectory/videos, and a download icon otherwise. The state found at bind time decides what a click
  * does.
  */
 public class SembahyangPesakitCustomListViewAdapter extends BaseAdapter
@@ -91,18 +91,10 @@ public class SembahyangPesakitCustomListViewAdapter extends BaseAdapter
 
         String file_MV4;
         String rootFolder;
-        // Example: title "Solat" maps to Downloads/Solat.mp4. On a device whose name or
-        // manufacturer contains "Samsung" it maps to Downloads/external_sd/Solat.mp4.
-        rootFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
+        // Example: title "Solat" maps to rootStorageDirectory/videos/Solat.mp4, where the fragment saves it.
+        rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
 
-        if (Build.DEVICE.contains("Samsung") || Build.MANUFACTURER.contains("Samsung"))
-        {
-            file_MV4 = rootFolder + "external_sd/" + object.getTitle() + ".mp4";
-        }
-        else
-        {
-            file_MV4 = rootFolder + object.getTitle() + ".mp4";
-        }
+        file_MV4 = rootFolder + object.getTitle() + ".mp4";
 
         File file_mp4 = new File(file_MV4);
 
@@ -173,23 +165,16 @@ public class SembahyangPesakitCustomListViewAdapter extends BaseAdapter
                         String rootFolder;
                         // Rebuilds the same path as getView. Both rules must stay identical, or
                         // share points at a different file than the one found.
-                        rootFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
+                        rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
 
-                        if (Build.DEVICE.contains("Samsung") || Build.MANUFACTURER.contains("Samsung"))
-                        {
-                            file_MV4 = rootFolder + "external_sd/" + arrayList.get(this.getPosition()).getTitle() + ".mp4";
-                        }
-                        else
-                        {
-                            file_MV4 = rootFolder + arrayList.get(this.getPosition()).getTitle() + ".mp4";
-                        }
+                        file_MV4 = rootFolder + arrayList.get(this.getPosition()).getTitle() + ".mp4";
 
                         File file_mp4 = new File(file_MV4);
                         Uri uri;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
-                            uri = FileProvider.getUriForFile(context, "egnc.cirrustechbn.ibantu.provider", file_mp4);
+                            uri = FileProvider.getUriForFile(context, "egnc.cirrustechbn.ibantu2.provider", file_mp4);
                         }
                         else
                         {

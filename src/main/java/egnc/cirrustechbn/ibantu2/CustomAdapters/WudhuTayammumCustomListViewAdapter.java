@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 
 import egnc.cirrustechbn.ibantu2.Fragments.iBantuWudhuDanTayammumFragment;
+import egnc.cirrustechbn.ibantu2.Misc.iBantuConstants;
 import egnc.cirrustechbn.ibantu2.Objects.VideoObjects;
 import egnc.cirrustechbn.ibantu2.R;
 
@@ -26,8 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists videos by title. The row button shares the mp4 when it exists in Downloads and asks the
- * fragment to download it otherwise. The choice is recorded per position when the row is bound.
+ * Lists videos by title. The row button shares the mp4 when it exists under
+ * rootStorageDirectory/videos and asks the fragment to download it otherwise. The choice is recorded per position when the row is bound.
  */
 public class WudhuTayammumCustomListViewAdapter extends BaseAdapter
 {
@@ -92,18 +92,10 @@ public class WudhuTayammumCustomListViewAdapter extends BaseAdapter
         String file_MV4;
         String rootFolder;
 
-        // Example: title "Wudhu" gives Downloads/Wudhu.mp4, or Downloads/external_sd/Wudhu.mp4
-        // when the device name or manufacturer contains "Samsung".
-        rootFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
+        // Example: title "Wudhu" gives rootStorageDirectory/videos/Wudhu.mp4, where the fragment saves it.
+        rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
 
-        if (Build.DEVICE.contains("Samsung") || Build.MANUFACTURER.contains("Samsung"))
-        {
-            file_MV4 = rootFolder + "external_sd/" + object.getTitle() + ".mp4";
-        }
-        else
-        {
-            file_MV4 = rootFolder + object.getTitle() + ".mp4";
-        }
+        file_MV4 = rootFolder + object.getTitle() + ".mp4";
 
         File file_mp4 = new File(file_MV4);
 
@@ -166,23 +158,16 @@ public class WudhuTayammumCustomListViewAdapter extends BaseAdapter
 
                         // Same path rule as getView. Keep the two in step, or the share targets a
                         // different file.
-                        rootFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
+                        rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
 
-                        if (Build.DEVICE.contains("Samsung") || Build.MANUFACTURER.contains("Samsung"))
-                        {
-                            file_MV4 = rootFolder + "external_sd/" + arrayList.get(this.getPosition()).getTitle() + ".mp4";
-                        }
-                        else
-                        {
-                            file_MV4 = rootFolder + arrayList.get(this.getPosition()).getTitle() + ".mp4";
-                        }
+                        file_MV4 = rootFolder + arrayList.get(this.getPosition()).getTitle() + ".mp4";
 
                         File file_mp4 = new File(file_MV4);
                         Uri uri;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
-                            uri = FileProvider.getUriForFile(context, "egnc.cirrustechbn.ibantu.provider", file_mp4);
+                            uri = FileProvider.getUriForFile(context, "egnc.cirrustechbn.ibantu2.provider", file_mp4);
                         }
                         else
                         {

@@ -48,8 +48,8 @@ public class iBantuPamphletsCustomListViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The row count follows arrayList_1 only. arrayList_2 must hold at least as many entries,
-        // or fetching the right item throws IndexOutOfBoundsException.
+        // The row count follows arrayList_1, which is never shorter. With an odd count the last
+        // row has no item in arrayList_2, and its right-hand half is hidden.
         return arrayList_1.size();
     }
 
@@ -84,16 +84,17 @@ public class iBantuPamphletsCustomListViewAdapter extends BaseAdapter {
         }
 
         PamphletObject PamphletObjectOneObject = arrayList_1.get(position);
-        PamphletObject PamphletObjectTwoObject = arrayList_2.get(position);
+        PamphletObject PamphletObjectTwoObject = position < arrayList_2.size() ? arrayList_2.get(position) : null;
+        holder.ll_item_two.setVisibility(PamphletObjectTwoObject != null ? View.VISIBLE : View.INVISIBLE);
 
         holder.tv_title_one.setText(PamphletObjectOneObject.getTitle());
-        holder.tv_title_two.setText(PamphletObjectTwoObject.getTitle());
+        if (PamphletObjectTwoObject != null) holder.tv_title_two.setText(PamphletObjectTwoObject.getTitle());
 
         iBantu.applyHelveticaNeueFont(context, holder.tv_title_one);
         iBantu.applyHelveticaNeueFont(context, holder.tv_title_two);
 
         setImage(holder.ll_item_one, PamphletObjectOneObject.getCover_url(), holder.cover_url_one);
-        setImage(holder.ll_item_two, PamphletObjectTwoObject.getCover_url(), holder.cover_url_two);
+        if (PamphletObjectTwoObject != null) setImage(holder.ll_item_two, PamphletObjectTwoObject.getCover_url(), holder.cover_url_two);
 
         // Listeners are set again on every bind because rows are recycled. The captured position
         // must be that of the row now shown.

@@ -411,7 +411,9 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                             positionToChange = j;
                         }
                     }
-                    mainViewPager.get().setCurrentItem(positionToChange);
+                    // The pager is a view, so it is moved on the main thread.
+                    int position = positionToChange;
+                    mainViewPager.get().post(() -> mainViewPager.get().setCurrentItem(position));
                 }
             } catch (IOException e) {
                 e.printStackTrace();

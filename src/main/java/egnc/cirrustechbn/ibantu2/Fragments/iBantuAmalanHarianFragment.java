@@ -78,7 +78,7 @@ public class iBantuAmalanHarianFragment extends Fragment implements AdapterView.
     LinearLayout ll_background;
     AmalanHarianObject aho;
     /**
-     * parseJsonString appends to this list without clearing it.
+     * parseJsonString fills this list afresh each time the view is made.
      */
     ArrayList<AmalanHarianObject> arrayList = new ArrayList<>();
 
@@ -153,6 +153,7 @@ public class iBantuAmalanHarianFragment extends Fragment implements AdapterView.
      * field stops parsing at that element, and the items before it are kept.
      */
     private void parseJsonString(String jsonString){
+        arrayList.clear();
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
             for(int i =0; i< jsonArray.length();i++){

@@ -183,13 +183,13 @@ public class iBantuBacaanDalamSembahyangFragment extends Fragment implements Exp
                     break;
 
                 case "short":
-                    // Collapsing a "short" group sets resId to 1, stops playback and hides the
-                    // audio icon. Expanding one hands its title to the host. Both branches return
+                    // Collapsing a "short" group sets resId to 1, stops playback and shows the
+                    // idle audio icon. Expanding one hands its title to the host. Both branches return
                     // false so the list still toggles the group itself.
                     if (expandableListView.isGroupExpanded(i)) {
                         ((BaseActivity) requireActivity()).setResId(1);
                         ((BaseActivity) requireActivity()).stopMediaPlayer();
-                        ((BaseActivity) requireActivity()).disableAudioIcon();
+                        ((BaseActivity) requireActivity()).enableAudioIcon();
                         return false;
                     } else {
                         passData(objectsArrayList.get(i).getTitle());

@@ -73,6 +73,7 @@ public class iBantuHowToUseFragment extends Fragment {
         // Pages are created through the child fragment manager.
         mpagerAdapter = new ScreenSliderAdapter(getChildFragmentManager());
         viewPager.setAdapter(mpagerAdapter);
+        indicator.setViewPager(viewPager);
 
         return rootView;
     }

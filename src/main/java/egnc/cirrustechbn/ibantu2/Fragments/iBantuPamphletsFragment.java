@@ -88,7 +88,7 @@ public class iBantuPamphletsFragment extends Fragment {
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
         executor.execute(() -> {
-            String url = "https://posters.example/IbantuSolat/get_posters?token=YOUR_API_TOKEN";
+            String url = iBantuConstants.postersHost() + "/IbantuSolat/get_posters?token=YOUR_API_TOKEN";
             String data = iBantu.GetMethod(url);
 
             // UI in UI thread...

@@ -1,0 +1,198 @@
+package egnc.cirrustechbn.ibantu2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+import egnc.cirrustechbn.ibantu2.Activities.MainActivity;
+import egnc.cirrustechbn.ibantu2.Activities.iBantuOpenSingletonPdfFileFromWebViewActivity;
+import egnc.cirrustechbn.ibantu2.Misc.iBantu;
+import egnc.cirrustechbn.ibantu2.Misc.iBantuConstants;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 16 and 17: pamphlets from the posters server, and the single-PDF screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PamphletsTest {
+    private String stub;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        stub = TestSupport.startStub();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static ImageView cover(ListView lv, int row, int id) {
+        return lv.getChildAt(row).findViewById(id);
+    }
+
+    /** Opens the pamphlets screen from the drawer and waits for the list and its covers. */
+    private ListView openPamphlets(MainActivity home) throws Exception {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((NavigationView) home.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.btn_pamphlets, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView lv = home.findViewById(R.id.lv_pamphlets);
+        await(() -> lv.getChildCount() == 2 && cover(lv, 0, R.id.iv_cover_url_one).getDrawable() != null
+                && cover(lv, 0, R.id.iv_cover_url_two).getDrawable() != null
+                && cover(lv, 1, R.id.iv_cover_url_one).getDrawable() != null);
+        return lv;
+    }
+
+    @Test
+    public void drawerListsStubPamphletsTwoToARowAndDownloadsOne() throws Exception {
+        JSONArray posters = new JSONArray(new String(get(stub + "/IbantuSolat/get_posters?token=t"), StandardCharsets.UTF_8));
+        assertEquals(3, posters.length());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView lv = openPamphlets(home);
+        assertEquals(home.getString(R.string.pamphlets_main_title), home.getTitle().toString());
+        int[][] slots = {{0, R.id.tv_title_one}, {0, R.id.tv_title_two}, {1, R.id.tv_title_one}};
+        for (int i = 0; i < 3; i++) {
+            TextView title = lv.getChildAt(slots[i][0]).findViewById(slots[i][1]);
+            assertEquals(posters.getJSONObject(i).getString("TITLE"), title.getText().toString());
+        }
+        assertEquals(View.INVISIBLE, lv.getChildAt(1).findViewById(R.id.ll_item_two).getVisibility());
+
+        // Not on storage yet: from Android 10 on no permission is asked, the PDF is enqueued.
+        String title = posters.getJSONObject(1).getString("TITLE");
+        cover(lv, 0, R.id.iv_cover_url_two).performClick();
+        assertNull(shadowOf(home).getLastRequestedPermission());
+        DownloadManager.Request request = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE))
+                .getRequest(iBantu.getLongId(title));
+        File file = new File(iBantuConstants.rootStorageDirectory + "pamphlets", title + ".pdf");
+        assertEquals(Uri.fromFile(file), shadowOf(request).getDestination());
+        assertEquals(posters.getJSONObject(1).getString("POSTER_URL"), shadowOf(request).getUri().toString());
+
+        ProgressBar progress = home.findViewById(R.id.progress_bar);
+        shadowOf(request).setTotalSize(2000);
+        shadowOf(request).setBytesSoFar(500);
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        await(() -> progress.getVisibility() == View.VISIBLE && progress.getProgress() == 25);
+
+        // The device finishes the download: the stub's file is there and the manager reports success.
+        Files.write(file.toPath(), get(shadowOf(request).getUri().toString()));
+        shadowOf(request).setBytesSoFar(2000);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        await(() -> "Download is complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    /** What the PDF viewer was asked to decode: a file or an asset (its native renderer then fails). */
+    private static Object source(Activity activity, String field) throws Exception {
+        Object o = activity.findViewById(R.id.pdfView);
+        Class<?> c = o.getClass();
+        for (String name : new String[]{"decodingAsyncTask", "docSource", field}) {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            o = f.get(o);
+            c = o.getClass();
+        }
+        return o;
+    }
+
+    @Test
+    public void tapOnDownloadedPamphletOpensItsFileWithTitleAndShares() throws Exception {
+        JSONArray posters = new JSONArray(new String(get(stub + "/IbantuSolat/get_posters?token=t"), StandardCharsets.UTF_8));
+        String title = posters.getJSONObject(2).getString("TITLE");
+        File file = new File(iBantuConstants.rootStorageDirectory + "pamphlets", title + ".pdf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), get(posters.getJSONObject(2).getString("POSTER_URL")));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        cover(openPamphlets(home), 1, R.id.iv_cover_url_one).performClick();
+        assertEquals(0, shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(iBantuOpenSingletonPdfFileFromWebViewActivity.class.getName(), open.getComponent().getClassName());
+        Activity pdf = Robolectric.buildActivity(iBantuOpenSingletonPdfFileFromWebViewActivity.class, open).setup().get();
+        await(() -> findFile(pdf) != null);
+        assertEquals(file, findFile(pdf));
+        assertEquals(title + ".pdf", pdf.getTitle().toString());
+
+        ((Toolbar) pdf.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_share, 0);
+        Intent share = shadowOf(pdf).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("egnc.cirrustechbn.ibantu2.provider", shared.getAuthority());
+        try (InputStream in = pdf.getContentResolver().openInputStream(shared)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
+    }
+
+    private static File findFile(Activity pdf) {
+        try {
+            return (File) source(pdf, "file");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void assetPdfIsHandedToViewerWithItsTitle() throws Exception {
+        Intent open = new Intent().putExtra("doa", "pdf/doa_selamat.pdf");
+        Activity pdf = Robolectric.buildActivity(iBantuOpenSingletonPdfFileFromWebViewActivity.class, open).setup().get();
+        idle();
+        assertEquals("pdf/doa_selamat.pdf", source(pdf, "assetName"));
+        assertEquals("Doa Selamat", pdf.getTitle().toString());
+    }
+}

@@ -1,0 +1,69 @@
+package egnc.cirrustechbn.ibantu2;
+
+import egnc.cirrustechbn.ibantu2.Activities.BaseActivity;
+import egnc.cirrustechbn.ibantu2.Handler.DatabaseHelper;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import com.google.firebase.FirebaseApp;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** Shared test state: the app's statics outlive a Robolectric test, and the stub server. */
+public final class TestSupport {
+    private static Process stub;
+    private static String stubUrl;
+
+    private TestSupport() {
+    }
+
+    /** Clears what one test leaves in the app's static state. */
+    public static void reset() throws Exception {
+        BaseActivity.activities.clear();
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Starts stubs/StubServer.java once for the run and points the app's hosts at it. */
+    public static synchronized String startStub() throws Exception {
+        if (stub == null) {
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            stub = new ProcessBuilder(java, "stubs/StubServer.java", "0").redirectErrorStream(true).start();
+            BufferedReader out = new BufferedReader(new InputStreamReader(stub.getInputStream()));
+            String line;
+            while ((line = out.readLine()) != null && !line.contains("listening on ")) {
+            }
+            if (line == null) throw new IllegalStateException("stub server did not start");
+            stubUrl = line.substring(line.indexOf("http"));
+            Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
+        }
+        System.setProperty("ibantu.prayer.host", stubUrl);
+        System.setProperty("ibantu.posters.host", stubUrl);
+        return stubUrl;
+    }
+
+    /** The device's geocoder: answers any position with the admin area that a test sets. */
+    @Implements(Geocoder.class)
+    public static class AdminAreaGeocoder {
+        public static String adminArea;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setAdminArea(adminArea);
+            return Collections.singletonList(address);
+        }
+    }
+}
