@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.*;
 import android.graphics.drawable.*;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.Menu;
+import android.view.*;
 import android.widget.*;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
 
 import egnc.cirrustechbn.ibantu2.Activities.*;
 import egnc.cirrustechbn.ibantu2.Misc.*;
@@ -37,7 +41,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BacaanTest {
-    static final int ON = 0xFFFFB300, OFF = 0xFFB0BEC5; // colours of apps_icon_set_audio_on / _off
+    static final int ON = 0xFFFFB300, OFF = 0xFFB0BEC5; // apps_icon_set_audio_on / _off (96 px)
     final List<MediaPlayer> players = new ArrayList<>();
     iBantuBacaanDalamSembahyangActivity activity;
     ExpandableListView lv;
@@ -57,11 +61,13 @@ public class BacaanTest {
         TestSupport.reset();
     }
 
-    /** Runs the main looper, letting Glide and the list workers post, until done holds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper (letting Glide and the list workers post) and draws until done holds. */
+    void await(BooleanSupplier done) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -85,9 +91,7 @@ public class BacaanTest {
 
     static int icon(Activity a) {
         Drawable d = menu(a).findItem(R.id.action_audio).getIcon();
-        if (!(d instanceof BitmapDrawable)) return 0;
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 12);
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(48, 8) : 0;
     }
 
     JSONObject group(int g) throws Exception {
@@ -193,5 +197,18 @@ public class BacaanTest {
             }
         }
         assertEquals(16, clips.size());
+    }
+
+    @Test
+    public void backFromADrawerScreenShowsTheNineGroupsOnce() throws Exception {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        await(() -> drawer.isDrawerOpen(GravityCompat.START));
+        ((NavigationView) activity.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.btn_about, 0);
+        await(() -> activity.findViewById(R.id.exp_lv_bacaandalamsembahyang) == null);
+        activity.onBackPressed();
+        ExpandableListView again = activity.findViewById(R.id.exp_lv_bacaandalamsembahyang);
+        await(() -> again.getExpandableListAdapter() != null);
+        assertEquals(9, again.getExpandableListAdapter().getGroupCount());
     }
 }

@@ -5,24 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 
-import egnc.cirrustechbn.ibantu2.Activities.BacaanDalamSembahyangItemLongActivity;
-import egnc.cirrustechbn.ibantu2.Activities.BaseActivity;
-import egnc.cirrustechbn.ibantu2.Activities.iBantuDoaDoaActivity;
-import egnc.cirrustechbn.ibantu2.Activities.iBantuDoaDoaListActivity;
-import egnc.cirrustechbn.ibantu2.Activities.iBantuOpenSingletonPdfFileFromWebViewActivity;
+import egnc.cirrustechbn.ibantu2.Activities.*;
 import egnc.cirrustechbn.ibantu2.Fragments.iBantuDoaDoaFragment;
 
 import org.junit.After;
@@ -32,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,27 +51,30 @@ public class DoaTest {
         FirebaseApp.clearInstancesForTest();
     }
 
-    /** Idles the main looper until the list's worker has posted its adapter. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles until the list's worker has posted its adapter. */
     static ExpandableListView loaded(ExpandableListView lv) throws InterruptedException {
         for (int i = 0; i < 200 && lv.getExpandableListAdapter() == null; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(lv.getExpandableListAdapter());
+        idle();
         return lv;
     }
 
     ExpandableListView page(int position) throws InterruptedException {
         Fragment doa = activity.getSupportFragmentManager().findFragmentByTag(iBantuDoaDoaFragment.class.getName());
         Fragment page = doa.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_doa + ":" + position);
-        return loaded((ExpandableListView) page.requireView().findViewById(R.id.explv_doa));
+        return loaded(page.requireView().findViewById(R.id.explv_doa));
     }
 
     static void click(ExpandableListView lv, int group) {
         int flat = lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
         lv.performItemClick(lv.getChildAt(flat - lv.getFirstVisiblePosition()), flat, group);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static List<String> texts(ExpandableListView lv, int id) {
@@ -88,10 +91,20 @@ public class DoaTest {
         return ((TextView) header.findViewById(R.id.tv_header)).getText().toString();
     }
 
-    Intent next() {
+    Intent next(Class<?> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Draws frames for a second, so the drawer slides to its end. */
+    void frames() {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(new Canvas(frame));
+        }
     }
 
     @Test
@@ -128,26 +141,24 @@ public class DoaTest {
         for (int g = 0; g < 3; g++) {
             click(lv, g);
             assertFalse(lv.isGroupExpanded(g));
-            Intent intent = next();
-            assertEquals(BacaanDalamSembahyangItemLongActivity.class.getName(), intent.getComponent().getClassName());
+            Intent intent = next(BacaanDalamSembahyangItemLongActivity.class);
             assertEquals("pdf/doa_sembahyang_" + prayers[g] + ".pdf", intent.getStringExtra("type"));
             assertEquals("pdf/erti_doa_sembahyang_" + prayers[g] + ".pdf", intent.getStringExtra("category"));
             activity.getAssets().open(intent.getStringExtra("type")).close();
             activity.getAssets().open(intent.getStringExtra("category")).close();
             Activity screen = Robolectric.buildActivity(BacaanDalamSembahyangItemLongActivity.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertNull(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_audio));
         }
-        String[][] single = {{"Doa Selepas Sembahyang", "pdf/doa_selepas_sembahyang.pdf"}, {"Doa Selamat", "pdf/doa_selamat.pdf"}};
+        String[] single = {"Doa Selepas Sembahyang", "pdf/doa_selepas_sembahyang.pdf", "Doa Selamat", "pdf/doa_selamat.pdf"};
         for (int g = 3; g < 5; g++) {
             click(lv, g);
-            Intent intent = next();
-            assertEquals(iBantuOpenSingletonPdfFileFromWebViewActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(single[g - 3][1], intent.getStringExtra("doa"));
-            activity.getAssets().open(single[g - 3][1]).close();
+            Intent intent = next(iBantuOpenSingletonPdfFileFromWebViewActivity.class);
+            assertEquals(single[2 * g - 5], intent.getStringExtra("doa"));
+            activity.getAssets().open(intent.getStringExtra("doa")).close();
             Activity screen = Robolectric.buildActivity(iBantuOpenSingletonPdfFileFromWebViewActivity.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(single[g - 3][0], screen.getTitle().toString());
+            idle();
+            assertEquals(single[2 * g - 6], screen.getTitle().toString());
         }
     }
 
@@ -156,14 +167,27 @@ public class DoaTest {
         ExpandableListView lv = page(1);
         for (int g = 1; g <= 8; g++) {
             click(lv, g);
-            Intent intent = next();
-            assertEquals(iBantuDoaDoaListActivity.class.getName(), intent.getComponent().getClassName());
-            FragmentActivity list = Robolectric.buildActivity(iBantuDoaDoaListActivity.class, intent).setup().get();
+            Intent intent = next(iBantuDoaDoaListActivity.class);
+            Activity list = Robolectric.buildActivity(iBantuDoaDoaListActivity.class, intent).setup().get();
             ExpandableListView sub = loaded(list.findViewById(R.id.lv_doa_sakit));
             String entry = title(lv, g);
             assertEquals(entry, list.getTitle().toString());
             assertEquals(2, sub.getExpandableListAdapter().getGroupCount());
             assertEquals(entry + " 1", title(sub, 0));
         }
+    }
+
+    @Test
+    public void backFromADrawerScreenListsEachEntryOnce() throws Exception {
+        page(0);
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        frames();
+        ((NavigationView) activity.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.btn_about, 0);
+        frames();
+        activity.onBackPressed();
+        frames();
+        assertEquals("Doa-Doa", activity.getTitle().toString());
+        assertEquals(7, page(0).getExpandableListAdapter().getGroupCount());
+        assertEquals(9, page(1).getExpandableListAdapter().getGroupCount());
     }
 }

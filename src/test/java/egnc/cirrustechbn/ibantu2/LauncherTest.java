@@ -112,7 +112,10 @@ public class LauncherTest {
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -87,12 +89,22 @@ public class PamphletsTest {
         return lv.getChildAt(row).findViewById(id);
     }
 
+    /** Lets the screen draw its frames for a second, so a drawer slide runs to its end. */
+    private static void frames(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            idle();
+            root.draw(new Canvas(frame));
+        }
+    }
+
     /** Opens the pamphlets screen from the drawer and waits for the list and its covers. */
     private ListView openPamphlets(MainActivity home) throws Exception {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        frames(home);
         ((NavigationView) home.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.btn_pamphlets, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        frames(home);
         ListView lv = home.findViewById(R.id.lv_pamphlets);
         await(() -> lv.getChildCount() == 2 && cover(lv, 0, R.id.iv_cover_url_one).getDrawable() != null
                 && cover(lv, 0, R.id.iv_cover_url_two).getDrawable() != null

@@ -158,8 +158,8 @@ public class iBantuBacaanDalamSembahyangFragment extends Fragment implements Exp
 
 
     /**
-     * parseJsonString appends to objectsArrayList and hashMap without clearing them, so every call
-     * adds its groups after the ones already there.
+     * parseJsonString clears objectsArrayList and hashMap first, so a view made again (back from a
+     * drawer screen) shows the groups once.
      */
     public void updateAdapter(String jsonString) {
         parseJsonString(jsonString);
@@ -251,6 +251,8 @@ public class iBantuBacaanDalamSembahyangFragment extends Fragment implements Exp
     }
 
     private void parseJsonString(String jsonString) {
+        objectsArrayList.clear();
+        hashMap.clear();
         try {
             JSONArray jArray = new JSONArray(jsonString);
 

@@ -169,6 +169,9 @@ public class iBantuBacaanDalamSembahyangListFragment extends Fragment implements
     }
 
     private void parseJsonString(String jsonString) {
+        // Cleared first, so a view made again shows each niat once.
+        niatTitleArrayObjects.clear();
+        niatChildHashMap.clear();
         try {
             JSONArray jArray = new JSONArray(jsonString);
             // Every entry needs title, jawi, terjemahan and audio_url. A missing key throws, and

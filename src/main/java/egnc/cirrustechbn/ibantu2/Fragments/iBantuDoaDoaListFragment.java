@@ -206,11 +206,12 @@ public class iBantuDoaDoaListFragment extends Fragment implements ExpandableList
     }
 
     /**
-     * Appends to arrayList without clearing it, so each call adds the whole file again. Every
-     * entry needs "title" and "type". An entry with "jawi" also needs "terjemahan". Any other
+     * Clears arrayList first, as the view is made again when it comes back from the back stack.
+     * Every entry needs "title" and "type". An entry with "jawi" also needs "terjemahan". Any other
      * entry needs "url" and "erti_url".
      */
     private void parseJsonString(String jsonString) {
+        arrayList.clear();
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
 

@@ -125,10 +125,12 @@ public class iBantuDoaDoaPagesFragment extends Fragment implements ExpandableLis
     ArrayList<DoaDoaObjects> arrayList = new ArrayList<>();
     /**
      * Only "title" and "type" are required. "url", "jawi" and "terjemahan" are each set only when
-     * present. Entries are appended and never cleared. A JSONException keeps the entries parsed so
-     * far and drops the rest.
+     * present. The list is cleared first, as the view (and so this parse) is made again when the
+     * page comes back from the back stack. A JSONException keeps the entries parsed so far and
+     * drops the rest.
      */
     private void parseJsonString(String jsonString) {
+        arrayList.clear();
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
 

@@ -244,7 +244,7 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
 
     private void showProgress()
     {
-        // Polls on a background thread with no delay between queries. The loop exits only when the
+        // Polls on a background thread every 100 ms. The loop exits only when the
         // status reads STATUS_SUCCESSFUL; any other status, or no matching row, keeps it polling.
         new Thread(() ->
         {
@@ -273,13 +273,11 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
                             _progressBar.setVisibility(View.VISIBLE);
                             _progressBar.setProgress(progress);
                             tv_progress.setText(progress + "%");
+                            // A finished download refreshes the rows (share icon) and plays; showVideo clears a loaded video first.
                             if (!finalDownloading)
                             {
-                                if (vv_video.getDuration() != -1)
-                                {
                                     adapter.notifyDataSetChanged();
                                     showVideo();
-                                }
                             }
                         });
                     }
@@ -287,6 +285,8 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
 
                 }
                 cursor.close();
+                // Without this pause the loop floods the UI thread with updates and it never idles.
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
             }
         }).start();
     }

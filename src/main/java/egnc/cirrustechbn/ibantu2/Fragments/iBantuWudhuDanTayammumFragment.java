@@ -245,7 +245,7 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
 
     private void showProgress()
     {
-        // Polls on a background thread with no delay between queries. The loop exits only when the
+        // Polls on a background thread every 100 ms. The loop exits only when the
         // status reads STATUS_SUCCESSFUL; any other status, or no matching row, keeps it polling.
         new Thread(() ->
         {
@@ -274,13 +274,11 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
                             _progressBar.setVisibility(View.VISIBLE);
                             _progressBar.setProgress(progress);
                             tv_progress.setText(progress + "%");
+                            // A finished download refreshes the rows (share icon) and plays; showVideo clears a loaded video first.
                             if (!finalDownloading)
                             {
-                                if (vv_video.getDuration() != -1)
-                                {
                                     adapter.notifyDataSetChanged();
                                     showVideo();
-                                }
                             }
                         });
                     }
@@ -288,6 +286,8 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
 
                 }
                 cursor.close();
+                // Without this pause the loop floods the UI thread with updates and it never idles.
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
             }
         }).start();
     }
