@@ -1,6 +1,5 @@
 #!/bin/bash
-# Unpacks the AARs that Maven copied to target/, puts their classes on the class paths and
-# compiles the app's res with theirs by aapt into target/generated-sources/r and target/resources.ap_.
+# Unpacks the AARs Maven copied to target/ (classes onto the class paths) and runs aapt: R.java for the app and its libraries, target/resources.ap_.
 set -euo pipefail
 shopt -s nullglob
 cd "$(dirname "$0")/.."

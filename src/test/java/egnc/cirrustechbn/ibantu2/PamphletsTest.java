@@ -2,7 +2,7 @@ package egnc.cirrustechbn.ibantu2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,8 +128,9 @@ public class PamphletsTest {
 
         // Not on storage yet: from Android 10 on no permission is asked, the PDF is enqueued.
         String title = posters.getJSONObject(1).getString("TITLE");
+        Object asked = shadowOf(home).getLastRequestedPermission();
         cover(lv, 0, R.id.iv_cover_url_two).performClick();
-        assertNull(shadowOf(home).getLastRequestedPermission());
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
         DownloadManager.Request request = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE))
                 .getRequest(iBantu.getLongId(title));
         File file = new File(iBantuConstants.rootStorageDirectory + "pamphlets", title + ".pdf");

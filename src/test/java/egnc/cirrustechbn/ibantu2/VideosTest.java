@@ -6,15 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.widget.*;
+
+import androidx.core.content.FileProvider;
 
 import egnc.cirrustechbn.ibantu2.Activities.iBantuSembahyangPesakitActivity;
 import egnc.cirrustechbn.ibantu2.Activities.iBantuWudhuDanTayammumActivity;
@@ -22,32 +23,42 @@ import egnc.cirrustechbn.ibantu2.Misc.iBantu;
 import egnc.cirrustechbn.ibantu2.Misc.iBantuConstants;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.json.JSONObject;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
-    private ShadowMediaPlayer player;
+    static final String WUDHU = "jsonfiles/wudhu_tayammum_url.json", PESAKIT = "jsonfiles/sembahyang_pesakit_url.json";
+    ShadowMediaPlayer player;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        // The device's player: an idle one reports no duration (-1), a video file lasts 1 s.
+        // A device's public folders lie under its external storage (Robolectric keeps them apart).
+        Path storage = RuntimeEnvironment.getTempDirectory().createIfNotExists("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        // The app fixes its folder, and FileProvider its roots, once per process; each test has new storage.
+        iBantuConstants.rootStorageDirectory = Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "iBantu" + File.separator;
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // The device's player: an idle one reports no duration (-1, as the app expects), a video lasts 1 s.
         DataSource idle = DataSource.toDataSource("idle");
         ShadowMediaPlayer.addMediaInfo(idle, new MediaInfo(-1, 0));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
@@ -55,14 +66,12 @@ public class VideosTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        TestSupport.reset();
-    }
+    public void tearDown() throws Exception { TestSupport.reset(); }
 
     @Test
-    public void wudhuListDownloadsAfterPermissionShowsProgressPlaysAndShares() throws Exception {
+    public void wudhuAsksPermissionThenDownloadsShowsProgressPlaysAndShares() throws Exception {
         Activity activity = Robolectric.buildActivity(iBantuWudhuDanTayammumActivity.class).setup().get();
-        ListView lv = list(activity, R.id.lv_wudhu_tayammum, "jsonfiles/wudhu_tayammum_url.json");
+        ListView lv = list(activity, R.id.lv_wudhu_tayammum, WUDHU);
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -71,26 +80,25 @@ public class VideosTest {
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        downloadPlayShare(activity, lv, 0, "jsonfiles/wudhu_tayammum_url.json");
+        downloadPlayShare(activity, lv, 0, WUDHU);
     }
 
     @Test
     public void pesakitRowButtonDownloadsShowsProgressPlaysAndShares() throws Exception {
         Activity activity = Robolectric.buildActivity(iBantuSembahyangPesakitActivity.class).setup().get();
-        ListView lv = list(activity, R.id.lv_sembahyangPesakit, "jsonfiles/sembahyang_pesakit_url.json");
+        ListView lv = list(activity, R.id.lv_sembahyangPesakit, PESAKIT);
 
         // From Android 10 on no storage permission is needed: the row's download button starts it.
         lv.getChildAt(1).findViewById(R.id.btn_play).performClick();
         assertNull(shadowOf(activity).getLastRequestedPermission());
-        downloadPlayShare(activity, lv, 1, "jsonfiles/sembahyang_pesakit_url.json");
+        downloadPlayShare(activity, lv, 1, PESAKIT);
     }
 
     @Test
-    public void videoAlreadyOnStoragePlaysWithoutNewDownload() throws Exception {
+    public void videoOnStorageWithoutDownloadRecordPlaysWithoutNewDownload() throws Exception {
         Activity activity = Robolectric.buildActivity(iBantuSembahyangPesakitActivity.class).setup().get();
-        String title = titles(activity, "jsonfiles/sembahyang_pesakit_url.json").getJSONObject(0).getString("title");
-        File file = videoFile(title);
-        ListView lv = list(activity, R.id.lv_sembahyangPesakit, "jsonfiles/sembahyang_pesakit_url.json");
+        ListView lv = list(activity, R.id.lv_sembahyangPesakit, PESAKIT);
+        File file = videoFile(titles(activity, PESAKIT).getJSONObject(0).getString("title"));
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         idle();
@@ -99,13 +107,13 @@ public class VideosTest {
         assertTrue(player.getSourceUri().getPath().endsWith(file.getAbsolutePath()));
     }
 
-    private void downloadPlayShare(Activity activity, ListView lv, int row, String asset) throws Exception {
-        JSONArray json = titles(activity, asset);
-        String title = json.getJSONObject(row).getString("title");
+    void downloadPlayShare(Activity activity, ListView lv, int row, String asset) throws Exception {
+        JSONObject item = titles(activity, asset).getJSONObject(row);
+        String title = item.getString("title");
         File file = new File(iBantuConstants.rootStorageDirectory + "videos", title + ".mp4");
         DownloadManager.Request request = dm(activity).getRequest(iBantu.getLongId(title));
         assertEquals(Uri.fromFile(file), shadowOf(request).getDestination());
-        assertEquals(json.getJSONObject(row).getString("url"), shadowOf(request).getUri().toString());
+        assertEquals(item.getString("url"), shadowOf(request).getUri().toString());
 
         shadowOf(request).setTotalSize(2000);
         shadowOf(request).setBytesSoFar(500);
@@ -116,65 +124,56 @@ public class VideosTest {
 
         // The device finishes the download: the file is there and the manager reports success.
         videoFile(title);
-        shadowOf(request).setBytesSoFar(2000);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         await(() -> player.getSourceUri() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vv_video).getVisibility());
         assertTrue(player.getSourceUri().getPath().endsWith(file.getAbsolutePath()));
 
         idle();
-        ImageView button = lv.getChildAt(row).findViewById(R.id.btn_play);
-        button.performClick();
+        lv.getChildAt(row).findViewById(R.id.btn_play).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("egnc.cirrustechbn.ibantu2.provider", shared.getAuthority());
-        try (InputStream in = activity.getContentResolver().openInputStream(shared)) {
-            assertEquals(title, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        try (Cursor c = activity.getContentResolver().query(shared, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(file.getName(), c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
         }
     }
 
     /** Waits for the list the fragment fills from its asset and checks it shows the asset's titles. */
-    private ListView list(Activity activity, int id, String asset) throws Exception {
+    ListView list(Activity activity, int id, String asset) throws Exception {
         ListView lv = activity.findViewById(id);
         await(() -> lv.getAdapter() != null && lv.getChildCount() > 0);
         JSONArray json = titles(activity, asset);
         assertEquals(json.length(), lv.getChildCount());
-        for (int i = 0; i < json.length(); i++) {
-            TextView title = lv.getChildAt(i).findViewById(R.id.tv_title);
-            assertEquals(json.getJSONObject(i).getString("title"), title.getText().toString());
-        }
+        for (int i = 0; i < json.length(); i++)
+            assertEquals(json.getJSONObject(i).getString("title"),
+                    ((TextView) lv.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
         return lv;
     }
 
-    private static JSONArray titles(Context context, String asset) throws Exception {
-        try (InputStream in = context.getAssets().open(asset)) {
+    static JSONArray titles(Activity activity, String asset) throws Exception {
+        try (InputStream in = activity.getAssets().open(asset)) {
             return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
-    /** Puts a downloaded video where the device's download manager writes it; its bytes are its title. */
-    private static File videoFile(String title) throws Exception {
+    /** Puts a downloaded video where the device's download manager writes it. */
+    static File videoFile(String title) throws Exception {
         File file = new File(iBantuConstants.rootStorageDirectory + "videos", title + ".mp4");
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(title.getBytes(StandardCharsets.UTF_8));
-        }
-        return file;
+        return Files.write(file.toPath(), title.getBytes(StandardCharsets.UTF_8)).toFile();
     }
 
-    private static ShadowDownloadManager dm(Activity activity) {
-        return shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+    static ShadowDownloadManager dm(Activity activity) {
+        return shadowOf((DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
+    static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++, idle()) Thread.sleep(10);
         assertTrue(condition.getAsBoolean());
     }
 }

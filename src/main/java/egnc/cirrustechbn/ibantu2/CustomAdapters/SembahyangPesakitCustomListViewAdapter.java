@@ -27,8 +27,8 @@ import java.util.ArrayList;
 
 /**
  * Lists videos by title. Each row's button shows a share icon when the title's mp4 is already in
- * rootStorageDirectory/videos, and a download icon otherwise. The state found at bind time decides what a click
- * does.
+ * rootStorageDirectory/videos, and a download icon otherwise. The state found at bind time decides what a
+ * click does.
  */
 public class SembahyangPesakitCustomListViewAdapter extends BaseAdapter
 {

@@ -26,8 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists videos by title. The row button shares the mp4 when it exists under
- * rootStorageDirectory/videos and asks the fragment to download it otherwise. The choice is recorded per position when the row is bound.
+ * Lists videos by title. The row button shares the mp4 when it exists under rootStorageDirectory/videos
+ * and asks the fragment to download it otherwise. The choice is recorded per position when the row is bound.
  */
 public class WudhuTayammumCustomListViewAdapter extends BaseAdapter
 {

@@ -181,9 +181,10 @@ public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
     }
 
     private static boolean hasPermissions(Context context, String... permissions) {
-        // Below API 23, or with a null context or permission list, this returns true without
-        // checking anything.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+        // Below API 23, from API 29 on (reading the app's downloads needs no storage permission,
+        // as in iBantu.isStoragePermissionGranted), or with a null context or permission list,
+        // this returns true without checking anything.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && context != null && permissions != null) {
             for (String permission : permissions) {
 
                 // A single permission that is not granted is enough to return false.

@@ -255,11 +255,11 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
                         .setFilterById(iBantu.getLongId(fileName)));
                 if (cursor.moveToFirst())
                 {
-                    int downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                    int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    long downloadedBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) downloading = false;
                     // For example, 5,000,000 of 20,000,000 bytes gives 25. Both values are read
-                    // with getInt.
+                    // with getLong, as the manager stores them.
                     int progress = (int) ((double) downloadedBytes / totalBytes * 100.0);
                     // Once detached, getActivity() is null and UI updates are skipped, but polling
                     // continues.
