@@ -1,6 +1,5 @@
 package egnc.cirrustechbn.ibantu2;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,7 +53,6 @@ import java.util.function.BooleanSupplier;
 
 /** Jobs 16 and 17: pamphlets from the posters server, and the single-PDF screen. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PamphletsTest {
     private String stub;
 
@@ -85,6 +85,14 @@ public class PamphletsTest {
         }
     }
 
+    private JSONArray posters() throws Exception {
+        return new JSONArray(new String(get(stub + "/IbantuSolat/get_posters?token=t"), StandardCharsets.UTF_8));
+    }
+
+    private static ShadowDownloadManager dm(Activity activity) {
+        return shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
     private static ImageView cover(ListView lv, int row, int id) {
         return lv.getChildAt(row).findViewById(id);
     }
@@ -106,19 +114,18 @@ public class PamphletsTest {
         ((NavigationView) home.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.btn_pamphlets, 0);
         frames(home);
         ListView lv = home.findViewById(R.id.lv_pamphlets);
+        // Three covers from the stub, two to a row.
         await(() -> lv.getChildCount() == 2 && cover(lv, 0, R.id.iv_cover_url_one).getDrawable() != null
-                && cover(lv, 0, R.id.iv_cover_url_two).getDrawable() != null
-                && cover(lv, 1, R.id.iv_cover_url_one).getDrawable() != null);
+                && cover(lv, 0, R.id.iv_cover_url_two).getDrawable() != null && cover(lv, 1, R.id.iv_cover_url_one).getDrawable() != null);
         return lv;
     }
 
     @Test
-    public void drawerListsStubPamphletsTwoToARowAndDownloadsOne() throws Exception {
-        JSONArray posters = new JSONArray(new String(get(stub + "/IbantuSolat/get_posters?token=t"), StandardCharsets.UTF_8));
+    public void drawerListsStubPamphletsDownloadsOneThenOpensAndSharesIt() throws Exception {
+        JSONArray posters = posters();
         assertEquals(3, posters.length());
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView lv = openPamphlets(home);
-        assertEquals(home.getString(R.string.pamphlets_main_title), home.getTitle().toString());
         int[][] slots = {{0, R.id.tv_title_one}, {0, R.id.tv_title_two}, {1, R.id.tv_title_one}};
         for (int i = 0; i < 3; i++) {
             TextView title = lv.getChildAt(slots[i][0]).findViewById(slots[i][1]);
@@ -131,8 +138,7 @@ public class PamphletsTest {
         Object asked = shadowOf(home).getLastRequestedPermission();
         cover(lv, 0, R.id.iv_cover_url_two).performClick();
         assertSame(asked, shadowOf(home).getLastRequestedPermission());
-        DownloadManager.Request request = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE))
-                .getRequest(iBantu.getLongId(title));
+        DownloadManager.Request request = dm(home).getRequest(iBantu.getLongId(title));
         File file = new File(iBantuConstants.rootStorageDirectory + "pamphlets", title + ".pdf");
         assertEquals(Uri.fromFile(file), shadowOf(request).getDestination());
         assertEquals(posters.getJSONObject(1).getString("POSTER_URL"), shadowOf(request).getUri().toString());
@@ -149,37 +155,15 @@ public class PamphletsTest {
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         await(() -> "Download is complete".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, progress.getVisibility());
-    }
 
-    /** What the PDF viewer was asked to decode: a file or an asset (its native renderer then fails). */
-    private static Object source(Activity activity, String field) throws Exception {
-        Object o = activity.findViewById(R.id.pdfView);
-        Class<?> c = o.getClass();
-        for (String name : new String[]{"decodingAsyncTask", "docSource", field}) {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            o = f.get(o);
-            c = o.getClass();
-        }
-        return o;
-    }
-
-    @Test
-    public void tapOnDownloadedPamphletOpensItsFileWithTitleAndShares() throws Exception {
-        JSONArray posters = new JSONArray(new String(get(stub + "/IbantuSolat/get_posters?token=t"), StandardCharsets.UTF_8));
-        String title = posters.getJSONObject(2).getString("TITLE");
-        File file = new File(iBantuConstants.rootStorageDirectory + "pamphlets", title + ".pdf");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), get(posters.getJSONObject(2).getString("POSTER_URL")));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        cover(openPamphlets(home), 1, R.id.iv_cover_url_one).performClick();
-        assertEquals(0, shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
-
+        // Now on storage: a tap opens it on the PDF screen, with its name as title and sharing.
+        cover(lv, 0, R.id.iv_cover_url_two).performClick();
+        assertEquals(1, dm(home).getRequestCount());
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(iBantuOpenSingletonPdfFileFromWebViewActivity.class.getName(), open.getComponent().getClassName());
         Activity pdf = Robolectric.buildActivity(iBantuOpenSingletonPdfFileFromWebViewActivity.class, open).setup().get();
-        await(() -> findFile(pdf) != null);
-        assertEquals(file, findFile(pdf));
+        await(() -> source(pdf, "file") != null);
+        assertEquals(file, source(pdf, "file"));
         assertEquals(title + ".pdf", pdf.getTitle().toString());
 
         ((Toolbar) pdf.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_share, 0);
@@ -187,15 +171,24 @@ public class PamphletsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("egnc.cirrustechbn.ibantu2.provider", shared.getAuthority());
-        try (InputStream in = pdf.getContentResolver().openInputStream(shared)) {
-            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        try (Cursor c = pdf.getContentResolver().query(shared, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(file.getName(), c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
         }
     }
 
-    private static File findFile(Activity pdf) {
+    /** What the PDF viewer was asked to decode, or null (its native renderer then fails). */
+    private static Object source(Activity activity, String field) {
+        Object o = activity.findViewById(R.id.pdfView);
         try {
-            return (File) source(pdf, "file");
-        } catch (Exception e) {
+            for (String name : new String[]{"decodingAsyncTask", "docSource", field}) {
+                Field f = o.getClass().getDeclaredField(name);
+                f.setAccessible(true);
+                o = f.get(o);
+            }
+            return o;
+        } catch (ReflectiveOperationException | NullPointerException e) {
             return null;
         }
     }

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -30,34 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** Job 15: the qibla arrow, the district label, and the sensors let go on leaving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QiblatTest.DeviceGeocoder.class)
+@Config(shadows = TestSupport.AdminAreaGeocoder.class)
 public class QiblatTest {
-    /** The device's geocoder: the fragment makes a new Geocoder on each try, so the answer is shared. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static String adminArea;
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.getDefault());
-            address.setAdminArea(adminArea);
-            return Collections.singletonList(address);
-        }
-    }
-
     private ActivityController<?> home, qiblat;
     private ShadowSensorManager sensors;
     private Sensor accelerometer, magnetometer;
@@ -118,7 +98,7 @@ public class QiblatTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(4.89, 114.94));
-        DeviceGeocoder.adminArea = "Tutong District";
+        TestSupport.AdminAreaGeocoder.adminArea = "Tutong District";
         home = Robolectric.buildActivity(MainActivity.class).setup();
         home.get().findViewById(R.id.layout_Qiblat).performClick();
         Intent opened = shadowOf(home.get()).getNextStartedActivity();
@@ -147,7 +127,7 @@ public class QiblatTest {
 
     @Test
     public void belaitAdminAreaShowsKualaBelait() throws Exception {
-        DeviceGeocoder.adminArea = "Daerah Belait";
+        TestSupport.AdminAreaGeocoder.adminArea = "Daerah Belait";
         qiblat = Robolectric.buildActivity(iBantuQiblatActivity.class).setup();
         TextView district = qiblat.get().findViewById(R.id.tv_add_district);
         waitFor(() -> district.getText().toString().equals("Kuala Belait"));

@@ -5,17 +5,27 @@ import egnc.cirrustechbn.ibantu2.Handler.DatabaseHelper;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.FirebaseApp;
 
+import egnc.cirrustechbn.ibantu2.Misc.iBantuConstants;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,6 +44,14 @@ public final class TestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
         FirebaseApp.clearInstancesForTest();
+        // A device's public folders lie under its external storage (Robolectric keeps them apart).
+        Path storage = RuntimeEnvironment.getTempDirectory().createIfNotExists("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        // The app fixes its folder, and FileProvider its roots, once per process; each test has new storage.
+        iBantuConstants.rootStorageDirectory = Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "iBantu" + File.separator;
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Starts stubs/StubServer.java once for the run and points the app's hosts at it. */

@@ -9,13 +9,11 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.*;
 
-import androidx.core.content.FileProvider;
 
 import egnc.cirrustechbn.ibantu2.Activities.iBantuSembahyangPesakitActivity;
 import egnc.cirrustechbn.ibantu2.Activities.iBantuWudhuDanTayammumActivity;
@@ -28,18 +26,15 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +45,6 @@ public class VideosTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        // A device's public folders lie under its external storage (Robolectric keeps them apart).
-        Path storage = RuntimeEnvironment.getTempDirectory().createIfNotExists("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-        // The app fixes its folder, and FileProvider its roots, once per process; each test has new storage.
-        iBantuConstants.rootStorageDirectory = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "iBantu" + File.separator;
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         // The device's player: an idle one reports no duration (-1, as the app expects), a video lasts 1 s.
         DataSource idle = DataSource.toDataSource("idle");
         ShadowMediaPlayer.addMediaInfo(idle, new MediaInfo(-1, 0));

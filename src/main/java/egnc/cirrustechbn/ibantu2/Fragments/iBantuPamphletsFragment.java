@@ -240,8 +240,8 @@ public class iBantuPamphletsFragment extends Fragment {
     }
 
     /**
-     * Polls the download on a background thread. The loop ends only when the status reads
-     * STATUS_SUCCESSFUL, and each pass opens and closes its own cursor.
+     * Polls the download on a background thread every 100 ms. The loop ends only when the
+     * status reads STATUS_SUCCESSFUL, and each pass opens and closes its own cursor.
      */
     private void showProgressDialogDismissable() {
         new Thread(() -> {
@@ -250,8 +250,8 @@ public class iBantuPamphletsFragment extends Fragment {
                 Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(iBantu.getLongId(fileName)));
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        int downloadedBytes = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        int totalBytes = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        long downloadedBytes = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        long totalBytes = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             stillDownloading = false;
@@ -276,6 +276,8 @@ public class iBantuPamphletsFragment extends Fragment {
                     }
                     cursor.close();
                 }
+                // Without this pause the loop floods the UI thread with updates and it never idles.
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
             }
         }).start();
     }
