@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PamphletsTest {
     private String stub;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +66,7 @@ public class PamphletsTest {
 
     @After
     public void tearDown() throws Exception {
+        if (controller != null) controller.pause().stop().destroy();
         TestSupport.reset();
     }
 
@@ -107,25 +110,33 @@ public class PamphletsTest {
         }
     }
 
-    /** Opens the pamphlets screen from the drawer and waits for the list and its covers. */
-    private ListView openPamphlets(MainActivity home) throws Exception {
+    /** Opens home, then the pamphlets screen from the drawer, and waits for its list. */
+    private ListView openPamphlets() throws Exception {
+        MainActivity home = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         frames(home);
         ((NavigationView) home.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.btn_pamphlets, 0);
         frames(home);
         ListView lv = home.findViewById(R.id.lv_pamphlets);
-        // Three covers from the stub, two to a row.
-        await(() -> lv.getChildCount() == 2 && cover(lv, 0, R.id.iv_cover_url_one).getDrawable() != null
-                && cover(lv, 0, R.id.iv_cover_url_two).getDrawable() != null && cover(lv, 1, R.id.iv_cover_url_one).getDrawable() != null);
+        await(() -> lv.getAdapter() != null);
         return lv;
+    }
+
+    @Test
+    public void serverDownLeavesTheListEmpty() throws Exception {
+        System.setProperty("ibantu.posters.host", "http://127.0.0.1:9");
+        assertEquals(0, openPamphlets().getAdapter().getCount());
     }
 
     @Test
     public void drawerListsStubPamphletsDownloadsOneThenOpensAndSharesIt() throws Exception {
         JSONArray posters = posters();
         assertEquals(3, posters.length());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView lv = openPamphlets(home);
+        ListView lv = openPamphlets();
+        MainActivity home = controller.get();
+        // Three covers from the stub, two to a row.
+        await(() -> lv.getChildCount() == 2 && cover(lv, 0, R.id.iv_cover_url_one).getDrawable() != null
+                && cover(lv, 0, R.id.iv_cover_url_two).getDrawable() != null && cover(lv, 1, R.id.iv_cover_url_one).getDrawable() != null);
         int[][] slots = {{0, R.id.tv_title_one}, {0, R.id.tv_title_two}, {1, R.id.tv_title_one}};
         for (int i = 0; i < 3; i++) {
             TextView title = lv.getChildAt(slots[i][0]).findViewById(slots[i][1]);

@@ -138,7 +138,7 @@ public class iBantuPamphletsFragment extends Fragment {
     }
 
     /**
-     * Parsing appends to the column lists, and a fresh adapter is then built over them.
+     * Parsing fills the column lists afresh, and a fresh adapter is then built over them.
      */
     public void updateAdapter(final String res) {
         parseJsonString(res);
@@ -149,6 +149,10 @@ public class iBantuPamphletsFragment extends Fragment {
     }
 
     private void parseJsonString(String jsonData) {
+        arrayListColumnOne.clear();
+        arrayListColumnTwo.clear();
+        // No answer from the server (null) leaves the list empty.
+        if (jsonData == null) return;
         try {
             // A missing key or malformed JSON only prints a stack trace. Items parsed before the
             // failure are kept, and the rest are dropped.
