@@ -66,6 +66,7 @@ public class VideosTest {
         assertEquals(0, dm(activity).getRequestCount());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         downloadPlayShare(activity, lv, 0, WUDHU);
     }
@@ -78,6 +79,9 @@ public class VideosTest {
         // From Android 10 on no storage permission is needed: the row's download button starts it.
         lv.getChildAt(1).findViewById(R.id.btn_play).performClick();
         assertNull(shadowOf(activity).getLastRequestedPermission());
+        // A second tap within a second is a double tap: no second download.
+        lv.getChildAt(1).findViewById(R.id.btn_play).performClick();
+        assertEquals(1, dm(activity).getRequestCount());
         downloadPlayShare(activity, lv, 1, PESAKIT);
     }
 

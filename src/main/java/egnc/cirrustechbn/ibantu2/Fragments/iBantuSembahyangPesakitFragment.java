@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +117,8 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
 
 	public void doClickHere(int position)
     {
-        iBantu.doubleClickPrevention(mLastClickTime);
+        if (iBantu.doubleClickPrevention(mLastClickTime)) return;
+        mLastClickTime = SystemClock.elapsedRealtime();
         doClickAction(position);
     }
 

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +185,8 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
 
     public void onClickHere(int position)
     {
-        iBantu.doubleClickPrevention(mLastClickTime);
+        if (iBantu.doubleClickPrevention(mLastClickTime)) return;
+        mLastClickTime = SystemClock.elapsedRealtime();
         doClickAction(position);
     }
 

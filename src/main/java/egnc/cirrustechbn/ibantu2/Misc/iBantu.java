@@ -63,7 +63,6 @@ public class iBantu extends Application {
     private static double latitude, longitude;
     private static boolean mainActivityActive;
     private static String nextSolat = "", tokenId = "";
-    private static long lastClickTime;
 
     @Override
     public void onCreate() {
@@ -359,12 +358,9 @@ public class iBantu extends Application {
         return false;
     }
 
-    /** True when this tap follows the last one within a second, which then counts as a double tap. */
+    /** True when a tap comes within a second of the last one (0: none yet), so it is a double tap. */
     public static boolean doubleClickPrevention(long lastClick) {
-        long now = SystemClock.elapsedRealtime();
-        boolean doubleClick = now - Math.max(lastClick, lastClickTime) < 1000;
-        lastClickTime = now;
-        return doubleClick;
+        return lastClick != 0 && SystemClock.elapsedRealtime() - lastClick < 1000;
     }
 
     /** The asset's text as UTF-8, or null when it cannot be read. */
