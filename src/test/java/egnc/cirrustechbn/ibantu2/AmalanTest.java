@@ -42,12 +42,8 @@ public class AmalanTest {
     /** Idles the main looper until the view (filled from an executor) has its adapter. */
     private static <T extends AdapterView<?>> T awaitAdapter(Activity activity, int id) throws InterruptedException {
         T view = activity.findViewById(id);
-        for (int i = 0; i < 500 && view.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.await(() -> view.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(view.getAdapter());
         return view;
     }
 

@@ -57,10 +57,7 @@ public class DoaTest {
 
     /** Idles until the list's worker has posted its adapter. */
     static ExpandableListView loaded(ExpandableListView lv) throws InterruptedException {
-        for (int i = 0; i < 200 && lv.getExpandableListAdapter() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        TestSupport.await(() -> lv.getExpandableListAdapter() != null);
         idle();
         return lv;
     }

@@ -177,10 +177,7 @@ public class DrawerTest {
         start(iBantuHowToUseActivity.class, null);
         int[] items = {R.id.btn_home, R.id.btn_about, R.id.btn_pamphlets, R.id.btn_how_to_use, R.id.btn_contact_info};
         int[] images = {R.drawable.nav_home, R.drawable.nav_about, R.drawable.nav_pamphlets, R.drawable.nav_how_to_use, R.drawable.callinfo_request};
-        for (int i = 0; i < 50 && nav().getMenu().findItem(R.id.btn_contact_info).getIcon() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.await(() -> nav().getMenu().findItem(R.id.btn_contact_info).getIcon() != null);
         for (int i = 0; i < items.length; i++) {
             Bitmap icon = ((BitmapDrawable) nav().getMenu().findItem(items[i]).getIcon()).getBitmap();
             Bitmap full = BitmapFactory.decodeResource(screen.get().getResources(), images[i]);

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 2 and 3: the home pager's district pages, and the location choosing a district. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,13 +77,6 @@ public class HomeTest {
         }
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private ViewPager2 pager() {
         return home.get().findViewById(R.id.vp_mainViewPager);
     }
@@ -101,7 +92,7 @@ public class HomeTest {
         setTimeOfDay(10, 0);
         storeToday();
         home = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> pager().getAdapter() != null);
+        TestSupport.await(() -> pager().getAdapter() != null);
         assertEquals(4, pager().getAdapter().getItemCount());
 
         String[] names = {"Brunei Muara", "Tutong", "Belait", "Temburong"};
@@ -109,7 +100,7 @@ public class HomeTest {
         for (int i = 0; i < 4; i++) {
             pager().setCurrentItem(i, false);
             int position = i;
-            waitFor(() -> page(position) != null && ((TextView) page(position).findViewById(R.id.tv_timeSolat)).length() > 0);
+            TestSupport.await(() -> page(position) != null && ((TextView) page(position).findViewById(R.id.tv_timeSolat)).length() > 0);
             View page = page(i);
             assertEquals(names[i], ((TextView) page.findViewById(R.id.tv_district)).getText().toString());
             assertEquals(iBantu.returnDateFormatToShow(iBantu.GetTodayDate()), ((TextView) page.findViewById(R.id.tv_tarikh_masihi)).getText().toString());
@@ -124,7 +115,7 @@ public class HomeTest {
         setTimeOfDay(21, 0);
         storeToday();
         home = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> page(0) != null && ((TextView) page(0).findViewById(R.id.tv_timeSolat)).length() > 0);
+        TestSupport.await(() -> page(0) != null && ((TextView) page(0).findViewById(R.id.tv_timeSolat)).length() > 0);
         assertEquals("Imsak", ((TextView) page(0).findViewById(R.id.tv_nextSolat)).getText().toString());
         assertEquals("4.47 Pagi", ((TextView) page(0).findViewById(R.id.tv_timeSolat)).getText().toString());
         assertEquals(iBantu.returnDateFormatToShow("31-12-2099"), ((TextView) page(0).findViewById(R.id.tv_tarikh_masihi)).getText().toString());
@@ -146,7 +137,7 @@ public class HomeTest {
         TestSupport.AdminAreaGeocoder.adminArea = "Tutong";
 
         home = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> page(1) != null);
+        TestSupport.await(() -> page(1) != null);
         assertEquals(1, pager().getCurrentItem());
         assertNotNull(page(1));
         assertEquals("Tutong", iBantu.getDatabaseHelper().getLocationSet());

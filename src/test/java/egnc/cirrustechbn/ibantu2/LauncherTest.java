@@ -93,10 +93,7 @@ public class LauncherTest {
         Intent home = shadowOf(again.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home).setup();
-        for (int i = 0; i < 50 && ((androidx.viewpager2.widget.ViewPager2) main.get().findViewById(R.id.vp_mainViewPager)).getAdapter() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.await(() -> ((androidx.viewpager2.widget.ViewPager2) main.get().findViewById(R.id.vp_mainViewPager)).getAdapter() != null);
         screenshot(main.get(), "3-home");
         main.destroy();
     }

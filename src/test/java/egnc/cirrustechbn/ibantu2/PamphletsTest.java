@@ -50,7 +50,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 16 and 17: pamphlets from the posters server, and the single-PDF screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,14 +71,6 @@ public class PamphletsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static byte[] get(String url) throws Exception {
@@ -118,7 +109,7 @@ public class PamphletsTest {
         ((NavigationView) home.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.btn_pamphlets, 0);
         frames(home);
         ListView lv = home.findViewById(R.id.lv_pamphlets);
-        await(() -> lv.getAdapter() != null);
+        TestSupport.await(() -> lv.getAdapter() != null);
         return lv;
     }
 
@@ -135,7 +126,7 @@ public class PamphletsTest {
         ListView lv = openPamphlets();
         MainActivity home = controller.get();
         // Three covers from the stub, two to a row.
-        await(() -> lv.getChildCount() == 2 && cover(lv, 0, R.id.iv_cover_url_one).getDrawable() != null
+        TestSupport.await(() -> lv.getChildCount() == 2 && cover(lv, 0, R.id.iv_cover_url_one).getDrawable() != null
                 && cover(lv, 0, R.id.iv_cover_url_two).getDrawable() != null && cover(lv, 1, R.id.iv_cover_url_one).getDrawable() != null);
         int[][] slots = {{0, R.id.tv_title_one}, {0, R.id.tv_title_two}, {1, R.id.tv_title_one}};
         for (int i = 0; i < 3; i++) {
@@ -158,13 +149,13 @@ public class PamphletsTest {
         shadowOf(request).setTotalSize(2000);
         shadowOf(request).setBytesSoFar(500);
         shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
-        await(() -> progress.getVisibility() == View.VISIBLE && progress.getProgress() == 25);
+        TestSupport.await(() -> progress.getVisibility() == View.VISIBLE && progress.getProgress() == 25);
 
         // The device finishes the download: the stub's file is there and the manager reports success.
         Files.write(file.toPath(), get(shadowOf(request).getUri().toString()));
         shadowOf(request).setBytesSoFar(2000);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        await(() -> "Download is complete".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.await(() -> "Download is complete".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, progress.getVisibility());
 
         // Now on storage: a tap opens it on the PDF screen, with its name as title and sharing.
@@ -173,7 +164,7 @@ public class PamphletsTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(iBantuOpenSingletonPdfFileFromWebViewActivity.class.getName(), open.getComponent().getClassName());
         Activity pdf = Robolectric.buildActivity(iBantuOpenSingletonPdfFileFromWebViewActivity.class, open).setup().get();
-        await(() -> source(pdf, "file") != null);
+        TestSupport.await(() -> source(pdf, "file") != null);
         assertEquals(file, source(pdf, "file"));
         assertEquals(title + ".pdf", pdf.getTitle().toString());
 

@@ -32,7 +32,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.util.function.BooleanSupplier;
 
 /** Job 15: the qibla arrow, the district label, and the sensors let go on leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,13 +85,6 @@ public class QiblatTest {
         assertTrue("expected " + expected + " got " + actual, Math.abs(diff) < 1);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void homeTileOpensArrowTowardKaabahAndDistrict() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -115,7 +107,7 @@ public class QiblatTest {
         assertAngle(119.0 - 10, readHeading(10));
 
         TextView district = qiblat.get().findViewById(R.id.tv_add_district);
-        waitFor(() -> district.getText().toString().equals("Tutong"));
+        TestSupport.await(() -> district.getText().toString().equals("Tutong"));
         assertEquals("Tutong", district.getText().toString());
 
         assertFalse(sensors.getListeners().isEmpty());
@@ -130,7 +122,7 @@ public class QiblatTest {
         TestSupport.AdminAreaGeocoder.adminArea = "Daerah Belait";
         qiblat = Robolectric.buildActivity(iBantuQiblatActivity.class).setup();
         TextView district = qiblat.get().findViewById(R.id.tv_add_district);
-        waitFor(() -> district.getText().toString().equals("Kuala Belait"));
+        TestSupport.await(() -> district.getText().toString().equals("Kuala Belait"));
         assertEquals("Kuala Belait", district.getText().toString());
     }
 }

@@ -1,11 +1,15 @@
 package egnc.cirrustechbn.ibantu2;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import egnc.cirrustechbn.ibantu2.Activities.BaseActivity;
 import egnc.cirrustechbn.ibantu2.Handler.DatabaseHelper;
 
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Environment;
+import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
@@ -24,10 +28,12 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /** Shared test state: the app's statics outlive a Robolectric test, and the stub server. */
 public final class TestSupport {
@@ -52,6 +58,15 @@ public final class TestSupport {
         iBantuConstants.rootStorageDirectory = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "iBantu" + File.separator;
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    /** Runs the main looper until the condition holds, while the app's worker threads post to it. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Starts stubs/StubServer.java once for the run and points the app's hosts at it. */

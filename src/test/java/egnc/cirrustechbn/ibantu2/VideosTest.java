@@ -35,7 +35,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
@@ -110,13 +109,13 @@ public class VideosTest {
         shadowOf(request).setBytesSoFar(500);
         shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
         TextView progress = activity.findViewById(R.id.tv_progress);
-        await(() -> "25%".contentEquals(progress.getText()));
+        TestSupport.await(() -> "25%".contentEquals(progress.getText()));
         assertEquals(25, ((ProgressBar) activity.findViewById(R.id.progress_bar)).getProgress());
 
         // The device finishes the download: the file is there and the manager reports success.
         videoFile(title);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        await(() -> player.getSourceUri() != null);
+        TestSupport.await(() -> player.getSourceUri() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vv_video).getVisibility());
         assertTrue(player.getSourceUri().getPath().endsWith(file.getAbsolutePath()));
 
@@ -135,7 +134,7 @@ public class VideosTest {
     /** Waits for the list the fragment fills from its asset and checks it shows the asset's titles. */
     ListView list(Activity activity, int id, String asset) throws Exception {
         ListView lv = activity.findViewById(id);
-        await(() -> lv.getAdapter() != null && lv.getChildCount() > 0);
+        TestSupport.await(() -> lv.getAdapter() != null && lv.getChildCount() > 0);
         JSONArray json = titles(activity, asset);
         assertEquals(json.length(), lv.getChildCount());
         for (int i = 0; i < json.length(); i++)
@@ -163,8 +162,4 @@ public class VideosTest {
 
     static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++, idle()) Thread.sleep(10);
-        assertTrue(condition.getAsBoolean());
-    }
 }
