@@ -34,9 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 public class AmalanTest {
 
     @Before
-    @After
-    public void reset() throws Exception {
+    public void setUp() throws Exception {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.tearDown();
     }
 
     /** Idles the main looper until the view (filled from an executor) has its adapter. */

@@ -58,7 +58,7 @@ public class BacaanTest {
 
     @After
     public void tearDown() throws Exception {
-        TestSupport.reset();
+        TestSupport.tearDown();
     }
 
     /** Runs the main looper (letting Glide and the list workers post) and draws until done holds. */

@@ -51,7 +51,7 @@ public class DrawerTest {
     @After
     public void tearDown() throws Exception {
         if (screen != null) screen.pause().stop().destroy();
-        TestSupport.reset();
+        TestSupport.tearDown();
     }
 
     private void start(Class<? extends FragmentActivity> type, Intent intent) {

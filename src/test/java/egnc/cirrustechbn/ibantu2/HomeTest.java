@@ -1,11 +1,11 @@
 package egnc.cirrustechbn.ibantu2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -48,7 +48,7 @@ public class HomeTest {
     public void tearDown() throws Exception {
         if (home != null) home.pause().stop().destroy();
         TimeZone.setDefault(zone);
-        TestSupport.reset();
+        TestSupport.tearDown();
     }
 
     /** Moves the default time zone so that the local time of day is hour:minute now. */
@@ -111,8 +111,8 @@ public class HomeTest {
     }
 
     @Test
-    public void afterIsyakTheNextDaysImsakAndDatesAreShown() throws Exception {
-        setTimeOfDay(21, 0);
+    public void fromTheIsyakMinuteTheNextDaysImsakAndDatesAreShown() throws Exception {
+        setTimeOfDay(19, 26);
         storeToday();
         home = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.await(() -> page(0) != null && ((TextView) page(0).findViewById(R.id.tv_timeSolat)).length() > 0);
@@ -123,23 +123,24 @@ public class HomeTest {
 
     @Test
     @Config(shadows = TestSupport.AdminAreaGeocoder.class)
-    public void locationFixSelectsAndStoresItsDistrict() throws Exception {
+    public void locationAllowedOnFirstRunSelectsAndStoresItsDistrict() throws Exception {
         storeToday();
         iBantu.getDatabaseHelper().disableFirstRun();
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(4.87);
         fix.setLongitude(114.66);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        TestSupport.AdminAreaGeocoder.adminArea = "Tutong";
+        TestSupport.AdminAreaGeocoder.adminArea = "Tutong District";
 
+        // Home asks for the location; the user allows it.
         home = Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.await(() -> page(1) != null);
-        assertEquals(1, pager().getCurrentItem());
-        assertNotNull(page(1));
-        assertEquals("Tutong", iBantu.getDatabaseHelper().getLocationSet());
+        String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        home.get().onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        TestSupport.await(() -> pager().getCurrentItem() == 1 && page(1) != null);
+        assertEquals("Tutong District", iBantu.getDatabaseHelper().getLocationSet());
     }
 }

@@ -47,7 +47,7 @@ public class LauncherTest {
 
     @After
     public void tearDown() throws Exception {
-        TestSupport.reset();
+        TestSupport.tearDown();
     }
 
     private ActivityController<SplashScreenActivity> launch() throws Exception {
@@ -76,6 +76,8 @@ public class LauncherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.VISIBLE, next.getVisibility());
         screenshot(splash.get(), "1-splash");
+        assertTrue(splash.get().findViewById(R.id.iv_bibd_logo).getWidth() > 0);
+        assertTrue(splash.get().findViewById(R.id.iv_logo_kheu).getWidth() > 0);
         next.performClick();
 
         Intent started = shadowOf(splash.get()).getNextStartedActivity();

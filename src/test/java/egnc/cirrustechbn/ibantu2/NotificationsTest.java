@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -48,7 +49,7 @@ public class NotificationsTest {
     @After
     public void tearDown() throws Exception {
         TimeZone.setDefault(zone);
-        TestSupport.reset();
+        TestSupport.tearDown();
     }
 
     private void openHome() {
@@ -62,15 +63,21 @@ public class NotificationsTest {
 
     @Test
     public void homeSchedulesTheRestOfTodaysPrayersOnceAndAnAlarmPostsItsPrayer() throws Exception {
+        TestSupport.startStub();
         HomeTest.setTimeOfDay(13, 0);
         HomeTest.storeToday();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        // The usual first start: the push token arrived while the splash showed.
+        iBantu.getDatabaseHelper().addTokenId("token-" + System.nanoTime());
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(alarmManager);
         openHome();
         assertEquals(3, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm asar = alarms.getNextScheduledAlarm();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) alarmManager.cancel(alarm.operation);
         openHome();
-        assertEquals(3, alarms.getScheduledAlarms().size());
+        assertEquals(0, alarms.getScheduledAlarms().size());
 
-        alarms.getNextScheduledAlarm().operation.send();
+        asar.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Asar", lastNotification().extras.getString(Notification.EXTRA_TITLE));
     }
@@ -105,6 +112,18 @@ public class NotificationsTest {
             received = iBantu.GetMethod(stub + "/IbantuSolat/tokens");
         }
         assertEquals(1, received.split(token, -1).length - 1);
+    }
+
+    @Test
+    public void allowingNotificationsSubscribesToTheTopic() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        home.get().onRequestPermissionsResult(shadowOf(home.get()).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // The messaging library queues the subscription in its own store until it reaches its server.
+        SharedPreferences store = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
+        TestSupport.await(() -> store.getString("topic_operation_queue", "").contains("ibantu"));
+        home.pause().stop().destroy();
     }
 
     private String dialogAfterHome() {

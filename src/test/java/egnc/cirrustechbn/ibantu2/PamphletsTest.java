@@ -66,7 +66,7 @@ public class PamphletsTest {
     @After
     public void tearDown() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
-        TestSupport.reset();
+        TestSupport.tearDown();
     }
 
     private static void idle() {

@@ -56,7 +56,7 @@ public class QiblatTest {
     public void tearDown() throws Exception {
         if (qiblat != null) qiblat.pause().stop().destroy();
         if (home != null) home.pause().stop().destroy();
-        TestSupport.reset();
+        TestSupport.tearDown();
     }
 
     private LocationManager locationManager() {

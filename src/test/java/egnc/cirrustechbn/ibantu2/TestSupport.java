@@ -49,7 +49,6 @@ public final class TestSupport {
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        FirebaseApp.clearInstancesForTest();
         // A device's public folders lie under its external storage (Robolectric keeps them apart).
         Path storage = RuntimeEnvironment.getTempDirectory().createIfNotExists("storage");
         ShadowEnvironment.setExternalStorageDirectory(storage);
@@ -58,6 +57,15 @@ public final class TestSupport {
         iBantuConstants.rootStorageDirectory = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "iBantu" + File.separator;
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    /** After a test: also drops the Firebase app that the test's application made, so the next one makes its own. */
+    public static void tearDown() throws Exception {
+        reset();
+        FirebaseApp.clearInstancesForTest();
+        // The messaging library keeps its stores, made with that test's context, in statics.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.firebase.messaging.TopicsStore"), "topicsStoreWeakReference", null);
+        ReflectionHelpers.setStaticField(com.google.firebase.messaging.FirebaseMessaging.class, "store", null);
     }
 
     /** Runs the main looper until the condition holds, while the app's worker threads post to it. */

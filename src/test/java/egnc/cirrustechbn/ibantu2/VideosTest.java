@@ -3,7 +3,6 @@ package egnc.cirrustechbn.ibantu2;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
@@ -52,21 +51,16 @@ public class VideosTest {
     }
 
     @After
-    public void tearDown() throws Exception { TestSupport.reset(); }
+    public void tearDown() throws Exception { TestSupport.tearDown(); }
 
     @Test
-    public void wudhuAsksPermissionThenDownloadsShowsProgressPlaysAndShares() throws Exception {
+    public void wudhuDownloadsWithoutStoragePermissionShowsProgressPlaysAndShares() throws Exception {
         Activity activity = Robolectric.buildActivity(iBantuWudhuDanTayammumActivity.class).setup().get();
         ListView lv = list(activity, R.id.lv_wudhu_tayammum, WUDHU);
 
+        // From Android 10 on the first tap downloads: no storage permission is asked for.
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        assertEquals(0, dm(activity).getRequestCount());
-
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         downloadPlayShare(activity, lv, 0, WUDHU);
     }
 

@@ -59,6 +59,15 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
         askNotificationPermission();
     }
 
+    /** Once the location permission (request code 1) is allowed, the position is taken at once. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            iBantu.getCurrentLocation(this);
+        }
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -96,8 +96,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         // Runs before anything else so the token post is queued once per install, as soon as this
         // screen is first built.
         fireOnFirstRun();
-        // An empty list means no dates are stored yet, which is the condition for setting up
-        // prayer notifications below.
+        // Today's prayer notifications are set up below unless today is already a saved date.
         ArrayList<String> savedArraylist = iBantu.getDatabaseHelper().getDateSaved();
         Log.i("Saved Date array size: ", String.valueOf(savedArraylist.size()));
         for (String savedDate:savedArraylist){
@@ -106,7 +105,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
             }
         }
 
-        if (savedArraylist.size()==0){
+        if (!savedArraylist.contains(iBantu.GetTodayDate())){
             iBantu.initialisePrayerNotification(requireActivity());
         }
         declareVariables();

@@ -297,9 +297,9 @@ public class iBantuMainViewPagerFragment extends Fragment {
                         date1 = format.parse(waktuSembahyangObjectArrayList.get(i).getIsyak());
                         nextSolat = "Isyak";
                         timeofDay = "Malam";
-                    }  else if(date2.after(format.parse(waktuSembahyangObjectArrayList.get(i).getIsyak()))){
+                    }  else {
 
-                        // after Isyak the next prayer is the following day's Imsak
+                        // from the Isyak minute on, the next prayer is the following day's Imsak
                         date1 = format.parse(waktuSembahyangObjectArrayList.get((i+1)).getImsak());
                         nextSolat = "Imsak";
                         timeofDay = "Pagi";

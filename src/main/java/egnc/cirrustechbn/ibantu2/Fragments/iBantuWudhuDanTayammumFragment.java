@@ -236,7 +236,7 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
             _progressBar.setVisibility(View.VISIBLE);
             // If permission is not granted yet, the progress bar stays visible, and the item must
             // be tapped again after the user grants it.
-            if (isStoragePermissionGranted() == true)
+            if (iBantu.isStoragePermissionGranted(getActivity()) == true)
             {
                 // The returned manager is not kept; polling uses the one from onCreateView.
                 iBantu.runDownLoadManager(requireActivity(),urlString,fileName,".mp4");

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.google.firebase.FirebaseApp;
 
 import egnc.cirrustechbn.ibantu2.Activities.SplashScreenActivity;
 import egnc.cirrustechbn.ibantu2.Handler.DatabaseHelper;
@@ -60,7 +61,7 @@ import java.util.Locale;
 public class iBantu extends Application {
 
     private static iBantu instance;
-    private static double latitude, longitude;
+    private static volatile double latitude, longitude;
     private static boolean mainActivityActive;
     private static String nextSolat = "", tokenId = "";
 
@@ -68,6 +69,8 @@ public class iBantu extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Firebase from the app's own resources; where its provider already made the app, this returns it.
+        FirebaseApp.initializeApp(this);
         latitude = 0;
         longitude = 0;
     }
@@ -248,14 +251,14 @@ public class iBantu extends Application {
     }
 
     /**
-     * Sets an alarm for each of today's prayer times still to come, once a day: the date is
-     * recorded, and a day already recorded is skipped.
+     * Sets an alarm for each of today's prayer times still to come, and records the date; home
+     * calls it when today is not yet recorded.
      */
     public static void initialisePrayerNotification(Activity activity) {
         DatabaseHelper db = getDatabaseHelper();
         String today = GetTodayDate();
         WaktuSembahyangObject row = db.getTodayPrayerTime();
-        if (row.getTarikh_masihi() == null || db.isTodayNotificationSet(today)) return;
+        if (row.getTarikh_masihi() == null) return;
 
         String[] names = {"Imsak", "Subuh", "Syuruk", "Doha", "Zohor", "Asar", "Maghrib", "Isyak"};
         String[] times = {row.getImsak(), row.getSubuh(), row.getSyuruk(), row.getDoha(), row.getZohor(),
