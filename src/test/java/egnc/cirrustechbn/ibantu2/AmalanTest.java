@@ -16,12 +16,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import egnc.cirrustechbn.ibantu2.Fragments.iBantuAmalanHarianFragment;
+
 import egnc.cirrustechbn.ibantu2.Activities.iBantuAmalanHarianActivity;
 import egnc.cirrustechbn.ibantu2.Activities.iBantuAmalanHarianListItemsActivity;
 import egnc.cirrustechbn.ibantu2.Activities.iBantuAmalanHarianSelawatViewPagerActivity;
 import egnc.cirrustechbn.ibantu2.Activities.iBantuOpenSingletonPdfFileFromWebViewActivity;
 
 import java.io.InputStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,11 +148,20 @@ public class AmalanTest {
     public void menuIsNotRepeatedWhenItsViewIsMadeAgain() throws Exception {
         iBantuAmalanHarianActivity menu = Robolectric.buildActivity(iBantuAmalanHarianActivity.class).setup().get();
         awaitAdapter(menu, R.id.lv_amalan_harian);
-        // As when the user comes back to the menu from a drawer screen (back stack pop).
-        FragmentManager fm = menu.getSupportFragmentManager();
-        Fragment f = fm.findFragmentById(R.id.content_frame);
-        fm.beginTransaction().detach(f).commitNow();
-        fm.beginTransaction().attach(f).commitNow();
+        TestSupport.remakeView(menu);
         assertEquals(6, awaitAdapter(menu, R.id.lv_amalan_harian).getAdapter().getCount());
+    }
+
+    @Test
+    public void menuLeftBeforeItsListIsReadStopsNothing() throws Exception {
+        Activity menu = menu();
+        FragmentManager fm = ((iBantuAmalanHarianActivity) menu).getSupportFragmentManager();
+        Fragment f = iBantuAmalanHarianFragment.newInstance();
+        fm.beginTransaction().add(R.id.content_frame, f).commitNow();
+        Thread.sleep(300);
+        // The user leaves before the menu's list reaches the main thread.
+        fm.beginTransaction().remove(f).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), TestSupport.crashes);
     }
 }

@@ -179,8 +179,11 @@ public class BacaanTest {
         Set<Integer> clips = new HashSet<>();
         for (int c = 0; c < 3; c++) {
             list.performItemClick(null, c, c);
-            Activity niat = Robolectric.buildActivity(BacaanDalamSembahyangItemListActivity.class,
+            BacaanDalamSembahyangItemListActivity niat = Robolectric.buildActivity(BacaanDalamSembahyangItemListActivity.class,
                     next(categories, BacaanDalamSembahyangItemListActivity.class)).setup().get();
+            await(() -> ((ExpandableListView) niat.findViewById(R.id.exp_niat)).getExpandableListAdapter() != null);
+            // Made again (as back from a drawer screen), the list still shows each niat once.
+            if (c == 0) TestSupport.remakeView(niat);
             ExpandableListView exp = niat.findViewById(R.id.exp_niat);
             await(() -> exp.getExpandableListAdapter() != null);
             assertEquals(niats[c], exp.getExpandableListAdapter().getGroupCount());

@@ -165,7 +165,10 @@ public class DoaTest {
         for (int g = 1; g <= 8; g++) {
             click(lv, g);
             Intent intent = next(iBantuDoaDoaListActivity.class);
-            Activity list = Robolectric.buildActivity(iBantuDoaDoaListActivity.class, intent).setup().get();
+            iBantuDoaDoaListActivity list = Robolectric.buildActivity(iBantuDoaDoaListActivity.class, intent).setup().get();
+            loaded(list.findViewById(R.id.lv_doa_sakit));
+            // Made again (as back from a drawer screen), the sub-list still shows each entry once.
+            if (g == 1) TestSupport.remakeView(list);
             ExpandableListView sub = loaded(list.findViewById(R.id.lv_doa_sakit));
             String entry = title(lv, g);
             assertEquals(entry, list.getTitle().toString());

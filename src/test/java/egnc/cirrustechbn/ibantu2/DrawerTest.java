@@ -185,4 +185,17 @@ public class DrawerTest {
             assertEquals(full.getPixel(full.getWidth() / 2, full.getHeight() / 2), icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
         }
     }
+
+    @Test
+    public void backOnAVideoScreenClosesOnlyThatScreen() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<iBantuAmalanHarianActivity> amalan = Robolectric.buildActivity(iBantuAmalanHarianActivity.class).setup();
+        start(iBantuWudhuDanTayammumActivity.class, null);
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isFinishing());
+        assertFalse(amalan.get().isFinishing());
+        assertEquals(2, BaseActivity.activities.size());
+        amalan.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
 }

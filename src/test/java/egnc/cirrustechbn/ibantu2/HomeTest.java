@@ -8,14 +8,17 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import egnc.cirrustechbn.ibantu2.Activities.MainActivity;
 import egnc.cirrustechbn.ibantu2.Fragments.MainFragment;
+import egnc.cirrustechbn.ibantu2.Fragments.iBantuMainViewPagerFragment;
 import egnc.cirrustechbn.ibantu2.Misc.iBantu;
 import egnc.cirrustechbn.ibantu2.Objects.WaktuSembahyangObject;
 
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -60,7 +64,10 @@ public class HomeTest {
 
     /** Stores today's row (and tomorrow's) with fixed times. */
     static void storeToday() {
-        String[] dates = {iBantu.GetTodayDate(), "31-12-2099"};
+        storeRows(iBantu.GetTodayDate(), "31-12-2099");
+    }
+
+    static void storeRows(String... dates) {
         for (String date : dates) {
             WaktuSembahyangObject row = new WaktuSembahyangObject();
             row.setTarikhMasihi(date);
@@ -122,8 +129,31 @@ public class HomeTest {
     }
 
     @Test
-    @Config(shadows = TestSupport.AdminAreaGeocoder.class)
-    public void locationAllowedOnFirstRunSelectsAndStoresItsDistrict() throws Exception {
+    public void afterIsyakOnTheLastStoredDayItsOwnImsakIsShown() throws Exception {
+        setTimeOfDay(20, 0);
+        storeRows(iBantu.GetTodayDate());
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.await(() -> page(0) != null && ((TextView) page(0).findViewById(R.id.tv_timeSolat)).length() > 0);
+        assertEquals("Imsak", ((TextView) page(0).findViewById(R.id.tv_nextSolat)).getText().toString());
+        assertEquals("4.47 Pagi", ((TextView) page(0).findViewById(R.id.tv_timeSolat)).getText().toString());
+    }
+
+    @Test
+    public void aPageLeftBeforeItsRowsAreReadDrawsNothing() throws Exception {
+        storeToday();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentManager fm = home.get().getSupportFragmentManager();
+        Fragment page = iBantuMainViewPagerFragment.newInstance("", 0, iBantu.GetTodayDate(), "8 Rejab 1448");
+        fm.beginTransaction().add(R.id.content_frame, page).commitNow();
+        Thread.sleep(300);
+        // The user swipes on before the read rows reach the main thread.
+        fm.beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), TestSupport.crashes);
+    }
+
+    /** Home opens on a first run, and the user allows the location that the device then gives. */
+    private void allowLocation() {
         storeToday();
         iBantu.getDatabaseHelper().disableFirstRun();
         Context app = RuntimeEnvironment.getApplication();
@@ -133,14 +163,32 @@ public class HomeTest {
         fix.setLongitude(114.66);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        TestSupport.AdminAreaGeocoder.adminArea = "Tutong District";
 
         // Home asks for the location; the user allows it.
         home = Robolectric.buildActivity(MainActivity.class).setup();
         String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         home.get().onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+    }
+
+    @Test
+    @Config(shadows = TestSupport.AdminAreaGeocoder.class)
+    public void locationAllowedOnFirstRunSelectsAndStoresItsDistrict() throws Exception {
+        TestSupport.AdminAreaGeocoder.adminArea = "Tutong District";
+        allowLocation();
         TestSupport.await(() -> pager().getCurrentItem() == 1 && page(1) != null);
         assertEquals("Tutong District", iBantu.getDatabaseHelper().getLocationSet());
+    }
+
+    @Test
+    @Config(shadows = TestSupport.AdminAreaGeocoder.class)
+    public void aPlaceWithoutAdminAreaKeepsTheFirstPage() throws Exception {
+        TestSupport.AdminAreaGeocoder.adminArea = null;
+        int lookups = TestSupport.AdminAreaGeocoder.lookups;
+        allowLocation();
+        TestSupport.await(() -> TestSupport.AdminAreaGeocoder.lookups > lookups && !TestSupport.running(MainFragment.class));
+        Thread.sleep(100);
+        assertEquals(List.of(), TestSupport.crashes);
+        assertEquals(0, pager().getCurrentItem());
     }
 }

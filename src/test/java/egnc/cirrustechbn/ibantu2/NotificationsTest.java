@@ -96,12 +96,12 @@ public class NotificationsTest {
     }
 
     @Test
-    public void newTokenIsStoredOnceAndPostedOnceOnFirstHomeOpening() throws Exception {
+    public void newTokenReplacesTheStoredOneAndIsPostedOnceOnFirstHomeOpening() throws Exception {
         String stub = TestSupport.startStub();
         String token = "token-" + System.nanoTime();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onNewToken("earlier-" + token);
         service.onNewToken(token);
-        service.onNewToken("later-" + token);
         assertEquals(token, iBantu.getDatabaseHelper().getTokenId());
 
         openHome();
@@ -126,11 +126,8 @@ public class NotificationsTest {
         home.pause().stop().destroy();
     }
 
-    private String dialogAfterHome() {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        String message = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        home.pause().stop().destroy();
-        return message;
+    private static String dialog() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test
@@ -143,10 +140,21 @@ public class NotificationsTest {
         assertEquals("Notification Disabled - Permission not granted", shadowOf(denied).getMessage().toString());
         home.pause().stop().destroy();
 
+        // Denied before (the location allowed, so no location request is pending): the
+        // explanation shows, then the system asks again.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
-        assertTrue(dialogAfterHome().startsWith("by granting permission"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(dialog().startsWith("by granting permission"));
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(home.get()).getLastRequestedPermission().requestedPermissions[0]);
+        home.pause().stop().destroy();
 
+        // Allowed already (in the settings): the message shows and the topic is subscribed to.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        assertEquals("Notification Enabled - Permission granted", dialogAfterHome());
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("Notification Enabled - Permission granted", dialog());
+        SharedPreferences store = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
+        TestSupport.await(() -> store.getString("topic_operation_queue", "").contains("ibantu"));
+        home.pause().stop().destroy();
     }
 }

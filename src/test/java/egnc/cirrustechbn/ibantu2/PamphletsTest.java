@@ -29,6 +29,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import egnc.cirrustechbn.ibantu2.Activities.MainActivity;
 import egnc.cirrustechbn.ibantu2.Activities.iBantuOpenSingletonPdfFileFromWebViewActivity;
+import egnc.cirrustechbn.ibantu2.Fragments.iBantuPamphletsFragment;
 import egnc.cirrustechbn.ibantu2.Misc.iBantu;
 import egnc.cirrustechbn.ibantu2.Misc.iBantuConstants;
 
@@ -43,13 +44,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 /** Jobs 16 and 17: pamphlets from the posters server, and the single-PDF screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,14 +109,52 @@ public class PamphletsTest {
 
     /** Opens home, then the pamphlets screen from the drawer, and waits for its list. */
     private ListView openPamphlets() throws Exception {
+        MainActivity home = openPamphletsScreen();
+        ListView lv = home.findViewById(R.id.lv_pamphlets);
+        TestSupport.await(() -> lv.getAdapter() != null);
+        return lv;
+    }
+
+    private MainActivity openPamphletsScreen() {
         MainActivity home = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         frames(home);
         ((NavigationView) home.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.btn_pamphlets, 0);
         frames(home);
-        ListView lv = home.findViewById(R.id.lv_pamphlets);
-        TestSupport.await(() -> lv.getAdapter() != null);
-        return lv;
+        return home;
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersStopsNothing() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0)) {
+            System.setProperty("ibantu.posters.host", "http://127.0.0.1:" + slow.getLocalPort());
+            openPamphletsScreen();
+            controller.pause().stop().destroy();
+            controller = null;
+            // Only now does the server answer, with no pamphlets.
+            try (Socket client = slow.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\n[]".getBytes(StandardCharsets.UTF_8));
+            }
+            TestSupport.await(() -> !TestSupport.running(iBantuPamphletsFragment.class));
+            Thread.sleep(100);
+            assertEquals(List.of(), TestSupport.crashes);
+        }
+    }
+
+    @Test
+    public void aFailedDownloadIsNoLongerWatchedAndATapStartsItAgain() throws Exception {
+        ListView lv = openPamphlets();
+        MainActivity home = controller.get();
+        TestSupport.await(() -> lv.getChildCount() > 0);
+        cover(lv, 0, R.id.iv_cover_url_one).performClick();
+        DownloadManager.Request request = dm(home).getRequest(iBantu.getLongId(posters().getJSONObject(0).getString("TITLE")));
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        TestSupport.await(() -> !TestSupport.running(iBantuPamphletsFragment.class));
+        cover(lv, 0, R.id.iv_cover_url_one).performClick();
+        assertEquals(2, dm(home).getRequestCount());
     }
 
     @Test

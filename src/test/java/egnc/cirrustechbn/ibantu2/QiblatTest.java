@@ -118,7 +118,9 @@ public class QiblatTest {
     }
 
     @Test
-    public void belaitAdminAreaShowsKualaBelait() throws Exception {
+    public void belaitAdminAreaShowsKualaBelaitAfterAGeocoderWithoutService() throws Exception {
+        // The first lookup answers null, as a geocoder with no service does; the next one names it.
+        TestSupport.AdminAreaGeocoder.nullAnswers = 1;
         TestSupport.AdminAreaGeocoder.adminArea = "Daerah Belait";
         qiblat = Robolectric.buildActivity(iBantuQiblatActivity.class).setup();
         TextView district = qiblat.get().findViewById(R.id.tv_add_district);

@@ -12,6 +12,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.FirebaseApp;
 
@@ -29,16 +32,20 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Shared test state: the app's statics outlive a Robolectric test, and the stub server. */
 public final class TestSupport {
     private static Process stub;
     private static String stubUrl;
+    /** What the app's threads threw and nothing caught: on a device each one stops the app. */
+    public static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     private TestSupport() {
     }
@@ -46,6 +53,8 @@ public final class TestSupport {
     /** Clears what one test leaves in the app's static state. */
     public static void reset() throws Exception {
         BaseActivity.activities.clear();
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -77,6 +86,20 @@ public final class TestSupport {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Makes the screen's fragment view again, as when the user comes back to it from a drawer screen. */
+    public static void remakeView(FragmentActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.content_frame);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+    }
+
+    /** Whether a live thread is running code of the given class (a worker or polling loop of a screen). */
+    public static boolean running(Class<?> type) {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith(type.getName())));
+    }
+
     /** Starts stubs/StubServer.java once for the run and points the app's hosts at it. */
     public static synchronized String startStub() throws Exception {
         if (stub == null) {
@@ -99,9 +122,17 @@ public final class TestSupport {
     @Implements(Geocoder.class)
     public static class AdminAreaGeocoder {
         public static String adminArea;
+        /** How many lookups first answer null, as a geocoder with no service does. */
+        public static int nullAnswers;
+        public static volatile int lookups;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            lookups++;
+            if (nullAnswers > 0) {
+                nullAnswers--;
+                return null;
+            }
             Address address = new Address(Locale.getDefault());
             address.setAdminArea(adminArea);
             return Collections.singletonList(address);

@@ -13,9 +13,12 @@ import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.*;
 
+import androidx.fragment.app.FragmentActivity;
 
 import egnc.cirrustechbn.ibantu2.Activities.iBantuSembahyangPesakitActivity;
 import egnc.cirrustechbn.ibantu2.Activities.iBantuWudhuDanTayammumActivity;
+import egnc.cirrustechbn.ibantu2.Fragments.iBantuSembahyangPesakitFragment;
+import egnc.cirrustechbn.ibantu2.Fragments.iBantuWudhuDanTayammumFragment;
 import egnc.cirrustechbn.ibantu2.Misc.iBantu;
 import egnc.cirrustechbn.ibantu2.Misc.iBantuConstants;
 
@@ -156,4 +159,34 @@ public class VideosTest {
 
     static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); }
 
+    @Test
+    public void listsAreNotRepeatedWhenTheirViewIsMadeAgain() throws Exception {
+        listedOnceWhenMadeAgain(iBantuWudhuDanTayammumActivity.class, R.id.lv_wudhu_tayammum, WUDHU);
+        listedOnceWhenMadeAgain(iBantuSembahyangPesakitActivity.class, R.id.lv_sembahyangPesakit, PESAKIT);
+    }
+
+    void listedOnceWhenMadeAgain(Class<? extends FragmentActivity> type, int id, String asset) throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(type).setup().get();
+        list(activity, id, asset);
+        TestSupport.remakeView(activity);
+        assertEquals(titles(activity, asset).length(), list(activity, id, asset).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedOrRemovedDownloadIsNoLongerWatched() throws Exception {
+        Activity wudhu = Robolectric.buildActivity(iBantuWudhuDanTayammumActivity.class).setup().get();
+        ListView lv = list(wudhu, R.id.lv_wudhu_tayammum, WUDHU);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        long id = iBantu.getLongId(titles(wudhu, WUDHU).getJSONObject(0).getString("title"));
+        shadowOf(dm(wudhu).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        TestSupport.await(() -> !TestSupport.running(iBantuWudhuDanTayammumFragment.class));
+
+        Activity pesakit = Robolectric.buildActivity(iBantuSembahyangPesakitActivity.class).setup().get();
+        lv = list(pesakit, R.id.lv_sembahyangPesakit, PESAKIT);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertTrue(TestSupport.running(iBantuSembahyangPesakitFragment.class));
+        ((DownloadManager) pesakit.getSystemService(Activity.DOWNLOAD_SERVICE))
+                .remove(iBantu.getLongId(titles(pesakit, PESAKIT).getJSONObject(0).getString("title")));
+        TestSupport.await(() -> !TestSupport.running(iBantuSembahyangPesakitFragment.class));
+    }
 }

@@ -117,6 +117,7 @@ public class BaseActivity extends AppCompatActivity {
 							if (mp.isPlaying()) {
 								mp.stop();
 								mp.reset();
+								mp.release();
 								mp = null;
 								disableAudioIcon();
 							}
@@ -162,6 +163,8 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	private void startMediaPlayer() {
+		// A player left from an earlier clip is let go before the new one is made.
+		if (mp != null) mp.release();
 		mp = MediaPlayer.create(BaseActivity.this, resId);
 		mp.start();
 		disableAudioIcon();
@@ -480,10 +483,10 @@ public class BaseActivity extends AppCompatActivity {
 
 				if (((iBantuSembahyangPesakitFragment) newFragment).getVideoView() != null) {
 					// A fullscreen video leaves fullscreen first. Only a press made outside
-					// fullscreen finishes the top activity.
+					// fullscreen finishes the top activity, unless the check above already did.
 					if (((iBantuSembahyangPesakitFragment) newFragment).getVideoView().isFullscreen()) {
 						((iBantuSembahyangPesakitFragment) newFragment).getVideoView().setFullscreen(false);
-					} else if (activities.size() > 1) {
+					} else if (activities.size() > 1 && !isFinishing()) {
 
 						index = activities.size() - 1;
 
@@ -497,7 +500,7 @@ public class BaseActivity extends AppCompatActivity {
 				if (((iBantuWudhuDanTayammumFragment) newFragment).getVideoView() != null) {
 					if (((iBantuWudhuDanTayammumFragment) newFragment).getVideoView().isFullscreen()) {
 						((iBantuWudhuDanTayammumFragment) newFragment).getVideoView().setFullscreen(false);
-					} else if (activities.size() > 1) {
+					} else if (activities.size() > 1 && !isFinishing()) {
 
 						index = activities.size() - 1;
 

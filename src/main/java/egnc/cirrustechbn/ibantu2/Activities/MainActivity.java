@@ -87,9 +87,9 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
     }
 
     /**
-     * On API 33 and above: if already granted, show dialog 0; if a rationale is due, show dialog
-     * 1; otherwise launch the system request. Below 33 there is no runtime permission, so it
-     * subscribes directly.
+     * On API 33 and above: if already granted, show dialog 0 and subscribe; if a rationale is due,
+     * show dialog 1 and then launch the system request; otherwise launch it directly. Below 33
+     * there is no runtime permission, so it subscribes directly.
      */
     private void askNotificationPermission() {
         // This is only necessary for API Level >= 33 (TIRAMISU)
@@ -98,9 +98,11 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
                     PackageManager.PERMISSION_GRANTED) {
                 // FCM SDK (and your app) can post notifications.
                 showPermissionsDialog(0);
+                subsribeToIbantu();
             } else if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 // Explain why the notification permission is useful
                 showPermissionsDialog(1);
+                requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             } else {
                 // Directly ask for the permission
                 requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);

@@ -136,11 +136,12 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * Expects a JSON array of objects, each holding every prayer key. A missing key throws
-     * JSONException and stops the loop, leaving earlier rows inserted. dbHelper is closed when the
-     * try block exits.
+     * JSONException and stops the loop, leaving earlier rows inserted. dbHelper is the shared
+     * instance that other screens read from at the same time, so it stays open.
      */
     private void parseJsonString(String jsonString){
-        try(DatabaseHelper dbHelper = DatabaseHelper.getInstance(this))  {
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
+        try {
 
             // Parse the received JSON string
             JSONArray jsonArray = new JSONArray(jsonString);

@@ -104,13 +104,16 @@ public class iBantuDoaDoaExpandableListViewAdapter extends BaseExpandableListAda
         TextView tvTerjemahan = (TextView)childViewHolder.getView(R.id.tv_terjemahan);
 
         // Text and fonts are set only when the entry has Jawi text. The translation is not checked
-        // on its own.
+        // on its own. Without Jawi text both views are cleared, so a recycled row keeps no old text.
         if (arrayList.get(groupPosition).getJawi() != null) {
             tvJawi.setText(arrayList.get(groupPosition).getJawi());
             tvTerjemahan.setText(arrayList.get(groupPosition).getTerjemahan());
 
             iBantu.applyTraditionalArabicFont(context, tvJawi);
             iBantu.applyTerjemahanFont(tvTerjemahan);
+        } else {
+            tvJawi.setText("");
+            tvTerjemahan.setText("");
         }
 
         return convertView;

@@ -400,12 +400,12 @@ public class MainFragment extends Fragment implements View.OnClickListener{
             try {
                 // Only the first geocoder result is used.
                 addresses = geocoder.getFromLocation(iBantu.getLat(), iBantu.getLng(), 1);
-                if (!addresses.isEmpty()) {
+                if (addresses != null && !addresses.isEmpty()) {
                     addresses.size();
                     // No break, so if a name appears twice in district_names, the last matching
                     // index wins.
                     for (int j = 0; j < districtArray.get().size(); j++) {
-                        if (addresses.get(0).getAdminArea().equals(districtArray.get().get(j))) {
+                        if (districtArray.get().get(j).equals(addresses.get(0).getAdminArea())) {
                             iBantu.setLocation(contextWeakReference.get(), districtArray.get().get(j));
                             positionToChange = j;
                         }

@@ -1,5 +1,6 @@
 package egnc.cirrustechbn.ibantu2.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -105,11 +106,13 @@ public class iBantuAmalanHarianFragment extends Fragment implements AdapterView.
 
                     }
                 });
+        Activity activity = requireActivity();
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute (() -> {
-            // updateAdapter runs inside the posted runnable because it sets the ListView adapter,
-            // which must happen on the UI thread.
-            requireActivity().runOnUiThread(() ->updateAdapter(iBantu.loadJSONDecodeFromAsset(requireContext(), "jsonfiles/amalan_harian_menu.json")));
+            // The asset is read here, off the UI thread. updateAdapter runs inside the posted
+            // runnable because it sets the ListView adapter, and only while still attached.
+            String json = iBantu.loadJSONDecodeFromAsset(activity, "jsonfiles/amalan_harian_menu.json");
+            activity.runOnUiThread(() -> { if (isAdded()) updateAdapter(json); });
         });
         // shutdown() lets the submitted task finish and then ends the thread.
         executorService.shutdown();

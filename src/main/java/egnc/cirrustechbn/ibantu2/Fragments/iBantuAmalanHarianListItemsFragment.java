@@ -1,5 +1,6 @@
 package egnc.cirrustechbn.ibantu2.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,9 +95,12 @@ public class iBantuAmalanHarianListItemsFragment extends Fragment implements Exp
         exp_lv = rootView.findViewById(R.id.exp_lv_amalan_harian);
 
         if (jsonFile != null) {
+            // Loaded on the UI thread, and only while the fragment is still attached.
+            Activity activity = requireActivity();
             ExecutorService service = Executors.newSingleThreadExecutor();
-            service.execute(() -> requireActivity().runOnUiThread(() ->
-                    updateAdapter(iBantu.loadJSONFromAsset(requireContext(), jsonFile))));
+            service.execute(() -> activity.runOnUiThread(() -> {
+                if (isAdded()) updateAdapter(iBantu.loadJSONFromAsset(requireContext(), jsonFile));
+            }));
             service.shutdown();
         }
 

@@ -1,5 +1,6 @@
 package egnc.cirrustechbn.ibantu2.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -89,9 +90,11 @@ public class iBantuBacaanDalamSembahyangFragment extends Fragment implements Exp
 
         // The worker thread only posts back to the UI thread, so the asset read and parse still
         // run on the main thread. The post runs after onCreateView returns, so doDrawContents has
-        // already assigned exp_lv by then.
+        // already assigned exp_lv by then. A fragment no longer attached loads nothing.
+        Activity activity = requireActivity();
         ExecutorService thread = Executors.newSingleThreadExecutor();
-        thread.execute(() -> requireActivity().runOnUiThread(() -> {
+        thread.execute(() -> activity.runOnUiThread(() -> {
+            if (!isAdded()) return;
             String json = iBantu.loadJSONFromAsset(requireContext(), iBantuConstants.asset_jsonfiles_bacaan_sembahyang);
             updateAdapter(json);
         }));

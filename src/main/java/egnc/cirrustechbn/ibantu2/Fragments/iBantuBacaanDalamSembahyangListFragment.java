@@ -1,5 +1,6 @@
 package egnc.cirrustechbn.ibantu2.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -122,9 +123,11 @@ public class iBantuBacaanDalamSembahyangListFragment extends Fragment implements
         // The same extra is used as the asset path to load.
         String json = requireActivity().getIntent().getStringExtra("niat");
         // This only posts the load back to the UI thread, so parsing runs on the main thread after
-        // onCreateView returns.
+        // onCreateView returns, and only while the fragment is still attached.
+        Activity activity = requireActivity();
         ExecutorService thread = Executors.newSingleThreadExecutor();
-        thread.execute(() -> requireActivity().runOnUiThread(() -> {
+        thread.execute(() -> activity.runOnUiThread(() -> {
+            if (!isAdded()) return;
             String jsonString = iBantu.loadJSONFromAsset(requireContext(), json);
             updateAdapter(jsonString);
         }));

@@ -1,5 +1,6 @@
 package egnc.cirrustechbn.ibantu2.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -194,11 +195,12 @@ public class iBantuDoaDoaListFragment extends Fragment implements ExpandableList
         // An unrecognised key leaves jsonFile null, so the list never gets an adapter.
         if (jsonFile != null){
             // The worker thread only posts to the UI thread. Reading the asset, parsing and
-            // building the adapter all run on the main thread after onCreateView returns. The
-            // fragment must still be attached then, or the require calls throw.
+            // building the adapter all run on the main thread after onCreateView returns, and only
+            // while the fragment is still attached.
+            Activity activity = requireActivity();
             ExecutorService service = Executors.newSingleThreadExecutor();
-            service.execute(() -> requireActivity().runOnUiThread(() -> {
-                updateAdapter(iBantu.loadJSONFromAsset(requireContext(), jsonFile));
+            service.execute(() -> activity.runOnUiThread(() -> {
+                if (isAdded()) updateAdapter(iBantu.loadJSONFromAsset(requireContext(), jsonFile));
             }));
             // shutdown lets the posted task run, then lets the thread end.
             service.shutdown();

@@ -1,5 +1,6 @@
 package egnc.cirrustechbn.ibantu2.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -81,10 +82,11 @@ public class iBantuDoaDoaPagesFragment extends Fragment implements ExpandableLis
 
 
         // As in the list fragment, the worker only posts to the UI thread. Loading and parsing run
-        // on the main thread, and the fragment must still be attached.
+        // on the main thread, and only while the fragment is still attached.
+        Activity activity = requireActivity();
         ExecutorService service = Executors.newSingleThreadExecutor();
-        service.execute(() -> requireActivity().runOnUiThread(() -> {
-            updateAdapter(iBantu.loadJSONFromAsset(requireContext(), mParam2));
+        service.execute(() -> activity.runOnUiThread(() -> {
+            if (isAdded()) updateAdapter(iBantu.loadJSONFromAsset(requireContext(), mParam2));
         }));
         service.shutdown();
 

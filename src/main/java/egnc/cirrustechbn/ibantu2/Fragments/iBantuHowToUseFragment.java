@@ -103,7 +103,7 @@ public class iBantuHowToUseFragment extends Fragment {
 
     private class ScreenSliderAdapter extends FragmentStateAdapter {
         public ScreenSliderAdapter(FragmentManager fm) {
-            super(fm, iBantuHowToUseFragment.newInstance().getLifecycle());
+            super(fm, iBantuHowToUseFragment.this.getLifecycle());
         }
 
         @NonNull

@@ -1,5 +1,6 @@
 package egnc.cirrustechbn.ibantu2.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -109,7 +110,9 @@ public class iBantuMainViewPagerFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_i_bantu_main_view_pager, container, false);
 
         // The database read runs on a one-off background thread, and the result comes back through
-        // runOnUiThread because iterateArray ends up writing to views.
+        // runOnUiThread because iterateArray ends up writing to views. The activity is taken here,
+        // as the page may be gone by the time the rows are read.
+        Activity activity = requireActivity();
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
 
@@ -119,9 +122,9 @@ public class iBantuMainViewPagerFragment extends Fragment {
             // Posted from the worker thread, this runs on the UI thread only after onCreateView
             // has returned. By then drawContent has bound the TextViews that determineNextSolat
             // writes to.
-            requireActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
 
-                iterateArray(waktuSembahyangObjectArrayList);
+                if (isAdded()) iterateArray(waktuSembahyangObjectArrayList);
 
             });
         });
@@ -299,15 +302,17 @@ public class iBantuMainViewPagerFragment extends Fragment {
                         timeofDay = "Malam";
                     }  else {
 
-                        // from the Isyak minute on, the next prayer is the following day's Imsak
-                        date1 = format.parse(waktuSembahyangObjectArrayList.get((i+1)).getImsak());
+                        // from the Isyak minute on, the next prayer is the following day's Imsak;
+                        // the last stored row has none after it, so its own Imsak stands in
+                        int next = i + 1 < waktuSembahyangObjectArrayList.size() ? i + 1 : i;
+                        date1 = format.parse(waktuSembahyangObjectArrayList.get(next).getImsak());
                         nextSolat = "Imsak";
                         timeofDay = "Pagi";
 
                         // The Imsak chosen here comes from the following row, so the shown dates
                         // move to that row as well.
-                        tv_tarikh_hijrah.setText(waktuSembahyangObjectArrayList.get((i + 1)).getTarikh_hijrah());
-                        tv_tarikh_masihi.setText(iBantu.returnDateFormatToShow(waktuSembahyangObjectArrayList.get((i + 1)).getTarikh_masihi()));
+                        tv_tarikh_hijrah.setText(waktuSembahyangObjectArrayList.get(next).getTarikh_hijrah());
+                        tv_tarikh_masihi.setText(iBantu.returnDateFormatToShow(waktuSembahyangObjectArrayList.get(next).getTarikh_masihi()));
 
                     }
                     iBantu.setNextSolat(nextSolat);

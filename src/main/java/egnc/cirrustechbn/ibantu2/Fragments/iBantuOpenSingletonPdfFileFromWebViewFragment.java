@@ -140,7 +140,7 @@ public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
 
     /**
      * On API 23 and above the file path is mParam1 with the filename extra appended, so mParam1
-     * acts as a directory prefix there. Below 23, mParam1 alone is opened. When permissions are
+     * acts as a directory prefix, as it does below 23 too. When permissions are
      * missing, a request is sent and loading resumes from onRequestPermissionsResult.
      */
     private void runOpenFile(){
@@ -166,7 +166,7 @@ public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
             }
         } else {
             //load pdf if version is less than M
-            File file = new File(mParam1);
+            File file = new File(mParam1.concat(requireActivity().getIntent().getStringExtra("filename")));
             if (file.exists()) {
                 openPdf(file);
             }

@@ -1,5 +1,6 @@
 package egnc.cirrustechbn.ibantu2.Fragments;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +85,9 @@ public class iBantuPamphletsFragment extends Fragment {
 
     private void populateArrayLists() {
         // The fetch runs off the main thread. shutdown() still lets the queued task finish, and
-        // then the worker thread ends.
+        // then the worker thread ends. The activity is taken here, as the user may leave before
+        // the server answers.
+        Activity activity = requireActivity();
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
         executor.execute(() -> {
@@ -92,8 +95,8 @@ public class iBantuPamphletsFragment extends Fragment {
             String data = iBantu.GetMethod(url);
 
             // UI in UI thread...
-            requireActivity().runOnUiThread(() -> {
-                updateAdapter(data);
+            activity.runOnUiThread(() -> {
+                if (isAdded()) updateAdapter(data);
             });
         });
 
@@ -219,10 +222,10 @@ public class iBantuPamphletsFragment extends Fragment {
                     downloadManager = (DownloadManager) requireActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                 }
                 // Looks up the download under the id iBantu.getLongId gives for this file name. No
-                // row means none is recorded, so a new download starts.
+                // row, or a failed one, means none is under way, so a new download starts.
                 DownloadManager.Query downloadManagerQuery = new DownloadManager.Query().setFilterById(iBantu.getLongId(fileName));
                 Cursor cursor = downloadManager.query(downloadManagerQuery);
-                if (cursor.moveToFirst()) {
+                if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_FAILED) {
                     int bytesDownloadedSoFar = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytesTotal = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     // Only a partly done download shows a toast. The cast to double keeps the
@@ -244,8 +247,9 @@ public class iBantuPamphletsFragment extends Fragment {
     }
 
     /**
-     * Polls the download on a background thread every 100 ms. The loop ends only when the
-     * status reads STATUS_SUCCESSFUL, and each pass opens and closes its own cursor.
+     * Polls the download on a background thread every 100 ms. The loop ends when the status reads
+     * STATUS_SUCCESSFUL or STATUS_FAILED, or when no row matches, and each pass opens and closes
+     * its own cursor.
      */
     private void showProgressDialogDismissable() {
         new Thread(() -> {
@@ -260,8 +264,14 @@ public class iBantuPamphletsFragment extends Fragment {
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             stillDownloading = false;
                         }
-                        // For example, 512 of 2048 bytes gives 25.
-                        final int progress = (int) ((downloadedBytes / (double) totalBytes) * 100);
+                        // A failed download has nothing more to wait for.
+                        if (status == DownloadManager.STATUS_FAILED) {
+                            cursor.close();
+                            return;
+                        }
+                        // For example, 512 of 2048 bytes gives 25. Until the total is known (-1)
+                        // it reads 0.
+                        final int progress = totalBytes > 0 ? (int) ((downloadedBytes / (double) totalBytes) * 100) : 0;
                         // Once the fragment is detached, UI updates are skipped but polling goes
                         // on.
                         if (getActivity() != null) {
@@ -277,6 +287,9 @@ public class iBantuPamphletsFragment extends Fragment {
                                 }
                             });
                         }
+                    } else {
+                        // No row: the download was removed, so there is nothing more to wait for.
+                        stillDownloading = false;
                     }
                     cursor.close();
                 }

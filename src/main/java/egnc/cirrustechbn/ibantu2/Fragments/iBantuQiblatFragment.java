@@ -1,5 +1,6 @@
 package egnc.cirrustechbn.ibantu2.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
@@ -46,7 +47,7 @@ public class iBantuQiblatFragment extends Fragment {
     /**
      * Set in onDestroy and read by the geocoding worker so it stops at its next check.
      */
-    private boolean isBackPressed = false;
+    private volatile boolean isBackPressed = false;
     ExecutorService executorService;
 
     public iBantuQiblatFragment() {
@@ -92,18 +93,19 @@ public class iBantuQiblatFragment extends Fragment {
                 .into(iv_footer);
         Glide.with(requireActivity()).load(R.drawable.pointer).into(compass.arrowView);
 
+        Activity activity = requireActivity();
         executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             String district = null;
-            // Retries until an admin area is found or the fragment is destroyed. An empty result
-            // or an IOException leads straight to another attempt.
+            // Retries until an admin area is found or the fragment is destroyed. A null or empty
+            // result or an IOException leads straight to another attempt.
             while (district == null) {
                 // If back pressed while executing, do not execute other processes afterward
                 if (isBackPressed) {
                     break;
                 }
                 try {
-                    Geocoder geoCoder = new Geocoder(requireActivity(), Locale.getDefault());
+                    Geocoder geoCoder = new Geocoder(activity, Locale.getDefault());
                     // Only one result is requested, and only the first address is read.
                     List<Address> addressList = geoCoder.getFromLocation(
                             iBantu.getLat(),
@@ -111,7 +113,7 @@ public class iBantuQiblatFragment extends Fragment {
                             1);
                     // To view latitude and longitude in logcat
                     Log.d("GeoLocation:", "lat: " + iBantu.getLat() + ", long: " + iBantu.getLng());
-                    if (!(addressList.isEmpty())) {
+                    if (addressList != null && !(addressList.isEmpty())) {
                         district = addressList.get(0).getAdminArea();
                         if (null != district) {
                             // English and Malay names are mapped to short labels, and Belait
@@ -142,7 +144,7 @@ public class iBantuQiblatFragment extends Fragment {
                 return;
             }
             String finalDistrict = district;
-            requireActivity().runOnUiThread(() -> tv_add_district.setText(finalDistrict));
+            activity.runOnUiThread(() -> tv_add_district.setText(finalDistrict));
         });
         executorService.shutdown();
 

@@ -1,5 +1,6 @@
 package egnc.cirrustechbn.ibantu2.Fragments;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -104,11 +105,13 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
 		doContent();
 
         // to get json from assets directory
+        Activity activity = requireActivity();
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         // The task posts straight back to the UI thread, so the asset read and the adapter setup
-        // both run there. The executor only defers them until after onCreateView returns.
+        // both run there, while the fragment is still attached. The executor only defers them
+        // until after onCreateView returns.
         executorService.execute(() ->
-                requireActivity().runOnUiThread(() -> updateAdapter(iBantu.loadJSONFromAsset(requireContext(), "jsonfiles/sembahyang_pesakit_url.json"))));
+                activity.runOnUiThread(() -> { if (isAdded()) updateAdapter(iBantu.loadJSONFromAsset(requireContext(), "jsonfiles/sembahyang_pesakit_url.json")); }));
         // shutdown lets the single queued task finish, then lets the worker thread end.
         executorService.shutdown();
 
@@ -246,8 +249,9 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
 
     private void showProgress()
     {
-        // Polls on a background thread every 100 ms. The loop exits only when the
-        // status reads STATUS_SUCCESSFUL; any other status, or no matching row, keeps it polling.
+        // Polls on a background thread every 100 ms. The loop exits when the status reads
+        // STATUS_SUCCESSFUL or STATUS_FAILED, or when no row matches; any other status keeps it
+        // polling.
         new Thread(() ->
         {
             boolean downloading = true;
@@ -260,9 +264,11 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
                     long downloadedBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) downloading = false;
+                    // A failed download has nothing more to wait for; its progress stays as it stopped.
+                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) { cursor.close(); return; }
                     // For example, 5,000,000 of 20,000,000 bytes gives 25. Both values are read
-                    // with getLong, as the manager stores them.
-                    int progress = (int) ((double) downloadedBytes / totalBytes * 100.0);
+                    // with getLong, as the manager stores them. Until the total is known (-1) it reads 0.
+                    int progress = totalBytes > 0 ? (int) ((double) downloadedBytes / totalBytes * 100.0) : 0;
                     // Once detached, getActivity() is null and UI updates are skipped, but polling
                     // continues.
                     if (getActivity() != null)
@@ -285,6 +291,11 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
                     }
 
 
+                }
+                else
+                {
+                    // No row: the download was removed, so there is nothing more to wait for.
+                    downloading = false;
                 }
                 cursor.close();
                 // Without this pause the loop floods the UI thread with updates and it never idles.
@@ -335,7 +346,7 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
 	}
 
 	/**
-	 * Entries are appended to the existing list, so a second call duplicates them.
+	 * The list is filled afresh, as the view is made again when it comes back from the back stack.
 	 */
 	public void updateAdapter(String json)
     {
@@ -351,6 +362,7 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
      */
     private void parseJsonString(String json)
     {
+        videoObjectsArrayList.clear();
         try
         {
             JSONArray jsonArray = new JSONArray(json);

@@ -1,6 +1,7 @@
 package egnc.cirrustechbn.ibantu2.Fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -105,10 +106,14 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
 		downloadManager = (DownloadManager) requireActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 		doContent();
 
+		Activity activity = requireActivity();
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
 		// The task posts straight back to the UI thread, so the asset read and the adapter setup
-		// both run there. The executor only defers them until after onCreateView returns.
-		executorService.execute(() -> requireActivity().runOnUiThread(() -> updateAdapter(iBantu.loadJSONFromAsset(requireActivity(),"jsonfiles/wudhu_tayammum_url.json"))));
+		// both run there, while the fragment is still attached. The executor only defers them
+		// until after onCreateView returns.
+		executorService.execute(() -> activity.runOnUiThread(() -> { if (isAdded()) updateAdapter(iBantu.loadJSONFromAsset(activity,"jsonfiles/wudhu_tayammum_url.json")); }));
+		// shutdown lets the single queued task finish, then lets the worker thread end.
+		executorService.shutdown();
 
 		return rootView;
 	}
@@ -247,8 +252,9 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
 
     private void showProgress()
     {
-        // Polls on a background thread every 100 ms. The loop exits only when the
-        // status reads STATUS_SUCCESSFUL; any other status, or no matching row, keeps it polling.
+        // Polls on a background thread every 100 ms. The loop exits when the status reads
+        // STATUS_SUCCESSFUL or STATUS_FAILED, or when no row matches; any other status keeps it
+        // polling.
         new Thread(() ->
         {
             boolean downloading = true;
@@ -261,9 +267,11 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
                     long downloadedBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     if (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) downloading = false;
+                    // A failed download has nothing more to wait for; its progress stays as it stopped.
+                    if (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) { cursor.close(); return; }
                     // For example, 5,000,000 of 20,000,000 bytes gives 25. Both values are read
-                    // with getLong, as the manager stores them.
-                    int progress = (int) ((double) downloadedBytes / totalBytes * 100.0);
+                    // with getLong, as the manager stores them. Until the total is known (-1) it reads 0.
+                    int progress = totalBytes > 0 ? (int) ((double) downloadedBytes / totalBytes * 100.0) : 0;
                     // Once detached, getActivity() is null and UI updates are skipped, but polling
                     // continues.
                     if (getActivity() != null)
@@ -286,6 +294,11 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
                     }
 
 
+                }
+                else
+                {
+                    // No row: the download was removed, so there is nothing more to wait for.
+                    downloading = false;
                 }
                 cursor.close();
                 // Without this pause the loop floods the UI thread with updates and it never idles.
@@ -317,7 +330,7 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
     }
 
     /**
-     * Entries are appended to the existing list, so a second call duplicates them.
+     * The list is filled afresh, as the view is made again when it comes back from the back stack.
      */
     public void updateAdapter(String json)
     {
@@ -333,6 +346,7 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
      */
     private void parseJsonString(String json)
     {
+        videoObjectsArrayList.clear();
         try
         {
             JSONArray jsonArray = new JSONArray(json);

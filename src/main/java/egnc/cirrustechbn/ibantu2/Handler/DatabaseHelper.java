@@ -314,11 +314,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Always adds another row instead of replacing the old one, and getTokenId keeps returning the
-     * first row.
+     * Replaces the stored token: the old row is deleted first, so getTokenId returns this one.
      */
     public void addTokenId(String token_id){
         SQLiteDatabase database = iBantu.getDatabaseHelper().getWritableDatabase();
+        database.delete(TABLE_TOKEN_ID, null, null);
 
         ContentValues values = new ContentValues();
         values.put(KEY_TOKEN_ID, token_id);

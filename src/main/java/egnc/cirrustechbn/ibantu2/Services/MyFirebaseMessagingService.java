@@ -34,12 +34,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
 
-        // The in-memory token always takes the newest value, even when the stored token below is
-        // left unchanged.
         iBantu.setTokenId(s);
 
-        // Store the token only if none has been saved yet.
-        if (iBantu.getDatabaseHelper().getTokenId().equals("")) {
+        // Store the token when it differs from the saved one, so a rotated token replaces it.
+        if (!iBantu.getDatabaseHelper().getTokenId().equals(s)) {
             iBantu.getDatabaseHelper().addTokenId(s);
         }
 
