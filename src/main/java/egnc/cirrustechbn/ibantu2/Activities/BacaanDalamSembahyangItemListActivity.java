@@ -21,7 +21,7 @@ public class BacaanDalamSembahyangItemListActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater =
-                (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
+                (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent and not attached, because the view is added to the drawer by
         // hand on the next line.
         View activityView = inflater.inflate(R.layout.activity_bacaan_dalam_sembahyang_item_list, null, false);

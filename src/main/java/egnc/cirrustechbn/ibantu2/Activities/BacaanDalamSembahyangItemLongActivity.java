@@ -22,7 +22,7 @@ public class BacaanDalamSembahyangItemLongActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater =
-                (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
+                (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View activityView = inflater.inflate(R.layout.activity_bacaan_dalam_sembahyang_item_long, null, false);
 
         _drawer.addView(activityView, 0);

@@ -21,7 +21,7 @@ public class BacaanDalamSembahyangNiatListActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater =
-                (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
+                (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View activityView = inflater.inflate(R.layout.activity_bacaan_dalam_sembahyang_niat_list, null, false);
 
         // Index 0 places the content ahead of the drawer's other children, so those are drawn

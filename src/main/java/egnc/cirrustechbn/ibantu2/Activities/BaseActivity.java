@@ -368,7 +368,7 @@ public class BaseActivity extends AppCompatActivity {
 
 		_nvDrawer.setBackground(getResources().getDrawable(R.drawable.sidebar_background));
 
-		ImageView imageView = (ImageView) _nvDrawer.inflateHeaderView(R.layout.nav_header).findViewById(R.id.iv_nav_header);
+		ImageView imageView = _nvDrawer.inflateHeaderView(R.layout.nav_header).findViewById(R.id.iv_nav_header);
 
 		Glide
 			.with(this)
@@ -538,7 +538,6 @@ public class BaseActivity extends AppCompatActivity {
 					_drawer.closeDrawers();
 				else {
 					if (newFragment instanceof MainFragment) {
-						index = activities.size();
 						activities.get(0).finish();
 						activities.remove(0);
 					} else {

@@ -58,7 +58,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Downloads only when no prayer row exists for today's date, so later launches skip the
         // network call.
-        if(iBantu.getDatabaseHelper().checkIfPrayerExist(iBantu.GetTodayDate())==false) {
+        if(!iBantu.getDatabaseHelper().checkIfPrayerExist(iBantu.GetTodayDate())) {
 
             // The network call and database inserts run on a worker thread because Android forbids
             // network access on the main thread.

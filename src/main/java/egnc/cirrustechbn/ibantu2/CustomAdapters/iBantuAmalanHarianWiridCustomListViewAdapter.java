@@ -52,8 +52,8 @@ public class iBantuAmalanHarianWiridCustomListViewAdapter extends BaseAdapter {
             // applied.
             convertView = inflater.inflate(R.layout.wirid_listview, null);
             viewHolder = new ViewHolder();
-            viewHolder.tv_no = (TextView) convertView.findViewById(R.id.tv_no);
-            viewHolder.tv_jawi = (TextView) convertView.findViewById(R.id.tv_jawi);
+            viewHolder.tv_no = convertView.findViewById(R.id.tv_no);
+            viewHolder.tv_jawi = convertView.findViewById(R.id.tv_jawi);
             convertView.setTag(viewHolder);
 
         } else {

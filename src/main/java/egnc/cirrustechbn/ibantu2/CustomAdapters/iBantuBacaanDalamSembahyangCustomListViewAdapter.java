@@ -57,8 +57,8 @@ public class iBantuBacaanDalamSembahyangCustomListViewAdapter extends BaseAdapte
             convertView = inflater.inflate(R.layout.bacaan_dalam_sembahyang_listview, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.tv_jawi = (TextView) convertView.findViewById(R.id.tv_jawi);
-            viewHolder.tv_terjemahan = (TextView) convertView.findViewById(R.id.tv_terjemahan);
+            viewHolder.tv_jawi = convertView.findViewById(R.id.tv_jawi);
+            viewHolder.tv_terjemahan = convertView.findViewById(R.id.tv_terjemahan);
 
             convertView.setTag(viewHolder);
         } else {

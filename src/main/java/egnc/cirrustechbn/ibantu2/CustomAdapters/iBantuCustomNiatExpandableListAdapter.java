@@ -82,8 +82,8 @@ public class iBantuCustomNiatExpandableListAdapter extends BaseExpandableListAda
         ViewHolderHeader viewHolderHeader = new ViewHolderHeader();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.niat_header_expandable_list_view, parent, false);
-            TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            LinearLayout tvTitleLayout = (LinearLayout) convertView.findViewById(R.id.tv_title_layout);
+            TextView tvTitle = convertView.findViewById(R.id.tv_title);
+            LinearLayout tvTitleLayout = convertView.findViewById(R.id.tv_title_layout);
 
             viewHolderHeader.addView(tvTitle);
             viewHolderHeader.addView(tvTitleLayout);
@@ -109,8 +109,8 @@ public class iBantuCustomNiatExpandableListAdapter extends BaseExpandableListAda
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.niat_item_expandable_list_view, parent, false);
 
-            TextView tvJawi = (TextView)convertView.findViewById(R.id.tv_jawi);
-            TextView tvTerjemahan = (TextView)convertView.findViewById(R.id.tv_terjemahan);
+            TextView tvJawi = convertView.findViewById(R.id.tv_jawi);
+            TextView tvTerjemahan = convertView.findViewById(R.id.tv_terjemahan);
 
 
             childViewHolder.addView(tvJawi);

@@ -73,7 +73,7 @@ public class iBantuDoaDoaExpandableListViewAdapter extends BaseExpandableListAda
         ViewHolderHeader viewHolderHeader = new ViewHolderHeader();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.doa_doa_header_expandable, parent, false);
-            TextView tvHeader = (TextView) convertView.findViewById(R.id.tv_header);
+            TextView tvHeader = convertView.findViewById(R.id.tv_header);
             viewHolderHeader.addView(tvHeader);
             convertView.setTag(viewHolderHeader);
         } else {
@@ -90,8 +90,8 @@ public class iBantuDoaDoaExpandableListViewAdapter extends BaseExpandableListAda
         ChildViewHolder childViewHolder = new ChildViewHolder();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.doa_doa_child_expandable, parent, false);
-            TextView tvJawi = (TextView)convertView.findViewById(R.id.tv_jawi);
-            TextView tvTerjemahan = (TextView)convertView.findViewById(R.id.tv_terjemahan);
+            TextView tvJawi = convertView.findViewById(R.id.tv_jawi);
+            TextView tvTerjemahan = convertView.findViewById(R.id.tv_terjemahan);
 
             childViewHolder.addView(tvJawi);
             childViewHolder.addView(tvTerjemahan);

@@ -71,12 +71,12 @@ public class iBantuPamphletsCustomListViewAdapter extends BaseAdapter {
             // are not applied.
             convertView = inflater.inflate(R.layout.pamphlets_list_view, null);
             holder = new ViewHolder();
-            holder.ll_item_one = (LinearLayout) convertView.findViewById(R.id.ll_item_one);
-            holder.ll_item_two = (LinearLayout) convertView.findViewById(R.id.ll_item_two);
-            holder.tv_title_one = (TextView) convertView.findViewById(R.id.tv_title_one);
-            holder.tv_title_two = (TextView) convertView.findViewById(R.id.tv_title_two);
-            holder.cover_url_one = (ImageView) convertView.findViewById(R.id.iv_cover_url_one);
-            holder.cover_url_two = (ImageView) convertView.findViewById(R.id.iv_cover_url_two);
+            holder.ll_item_one = convertView.findViewById(R.id.ll_item_one);
+            holder.ll_item_two = convertView.findViewById(R.id.ll_item_two);
+            holder.tv_title_one = convertView.findViewById(R.id.tv_title_one);
+            holder.tv_title_two = convertView.findViewById(R.id.tv_title_two);
+            holder.cover_url_one = convertView.findViewById(R.id.iv_cover_url_one);
+            holder.cover_url_two = convertView.findViewById(R.id.iv_cover_url_two);
 
             convertView.setTag(holder);
         } else {

@@ -392,16 +392,13 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         }
         @Override
         protected Void doInBackground(Void... aVoid) {
-            Geocoder geocoder;
-            List<Address> addresses;
-            geocoder = new Geocoder(contextWeakReference.get(), Locale.getDefault());
+            Geocoder geocoder = new Geocoder(contextWeakReference.get(), Locale.getDefault());
             // When no district name matches, the pager is moved to page 0.
             int positionToChange = 0;
             try {
                 // Only the first geocoder result is used.
-                addresses = geocoder.getFromLocation(iBantu.getLat(), iBantu.getLng(), 1);
+                List<Address> addresses = geocoder.getFromLocation(iBantu.getLat(), iBantu.getLng(), 1);
                 if (addresses != null && !addresses.isEmpty()) {
-                    addresses.size();
                     // No break, so if a name appears twice in district_names, the last matching
                     // index wins.
                     for (int j = 0; j < districtArray.get().size(); j++) {

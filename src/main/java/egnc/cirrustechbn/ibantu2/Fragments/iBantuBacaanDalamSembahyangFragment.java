@@ -107,7 +107,7 @@ public class iBantuBacaanDalamSembahyangFragment extends Fragment implements Exp
 
     private void doDrawContents() {
         // background
-        ll_background = (LinearLayout) rootView.findViewById(R.id.ll_background);
+        ll_background = rootView.findViewById(R.id.ll_background);
         // onLoadCleared does nothing, so the last background drawable stays on ll_background.
         Glide.with(requireActivity())
                 .load(R.drawable.app_main_background_color)
@@ -125,7 +125,7 @@ public class iBantuBacaanDalamSembahyangFragment extends Fragment implements Exp
                     }
                 });
 
-        exp_lv = (ExpandableListView) rootView.findViewById(R.id.exp_lv_bacaandalamsembahyang);
+        exp_lv = rootView.findViewById(R.id.exp_lv_bacaandalamsembahyang);
     }
 
     public void onButtonPressed(Uri uri) {

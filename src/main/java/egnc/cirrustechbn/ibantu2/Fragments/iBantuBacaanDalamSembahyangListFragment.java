@@ -100,10 +100,10 @@ public class iBantuBacaanDalamSembahyangListFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_i_bantu_bacaan_dalam_sembahyang_list, container, false);
 
-        exp_niat = (ExpandableListView) rootView.findViewById(R.id.exp_niat);
+        exp_niat = rootView.findViewById(R.id.exp_niat);
 
         // background
-        ll_background = (LinearLayout) rootView.findViewById(R.id.ll_background);
+        ll_background = rootView.findViewById(R.id.ll_background);
         Glide.with(requireActivity())
                 .load(R.drawable.app_main_background_color)
                 .transform(

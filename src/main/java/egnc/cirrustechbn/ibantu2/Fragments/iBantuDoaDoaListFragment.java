@@ -129,8 +129,8 @@ public class iBantuDoaDoaListFragment extends Fragment implements ExpandableList
 
 
 
-        exp_lv = (ExpandableListView) rootView.findViewById(R.id.lv_doa_sakit);
-        ll_background = (LinearLayout) rootView.findViewById(R.id.ll_background);
+        exp_lv = rootView.findViewById(R.id.lv_doa_sakit);
+        ll_background = rootView.findViewById(R.id.ll_background);
 
 
         // The background is applied once Glide delivers the transformed drawable. onLoadCleared

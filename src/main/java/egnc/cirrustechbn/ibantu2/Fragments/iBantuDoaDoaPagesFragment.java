@@ -77,7 +77,7 @@ public class iBantuDoaDoaPagesFragment extends Fragment implements ExpandableLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_i_bantu_doa_doa_pages, container, false);
-        exp_lv_doa = (ExpandableListView) rootView.findViewById(R.id.explv_doa);
+        exp_lv_doa = rootView.findViewById(R.id.explv_doa);
 
 
 

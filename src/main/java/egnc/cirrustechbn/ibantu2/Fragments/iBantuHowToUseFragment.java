@@ -65,8 +65,8 @@ public class iBantuHowToUseFragment extends Fragment {
         }
 
 
-        viewPager = (ViewPager2) rootView.findViewById(R.id.vp_how_to_use);
-        indicator = (CircleIndicator3) rootView.findViewById(R.id.indicator);
+        viewPager = rootView.findViewById(R.id.vp_how_to_use);
+        indicator = rootView.findViewById(R.id.indicator);
 
 
 

@@ -116,8 +116,7 @@ public class iBantuMainViewPagerFragment extends Fragment {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
 
-            waktuSembahyangObjectArrayList = new ArrayList<>();
-            waktuSembahyangObjectArrayList =  iBantu.getDatabaseHelper().getPrayerTime();
+            waktuSembahyangObjectArrayList = iBantu.getDatabaseHelper().getPrayerTime();
 
             // Posted from the worker thread, this runs on the UI thread only after onCreateView
             // has returned. By then drawContent has bound the TextViews that determineNextSolat
@@ -251,8 +250,7 @@ public class iBantuMainViewPagerFragment extends Fragment {
 
         try {
             String todayDate = iBantu.GetTodayDate();
-            String todayTime;
-            todayTime = iBantu.GetTodayTime();
+            String todayTime = iBantu.GetTodayTime();
 
             Calendar calendar = Calendar.getInstance();
             Date date1 = null;

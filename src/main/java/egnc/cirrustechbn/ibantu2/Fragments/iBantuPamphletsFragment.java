@@ -190,17 +190,14 @@ public class iBantuPamphletsFragment extends Fragment {
      * file name, so two pamphlets with the same title share one file.
      */
     public void doClickAction(int column, int position) {
-        String header;
         String actualDirPath = iBantuConstants.rootStorageDirectory.concat("pamphlets").concat(File.separator);
         switch (column) {
             case 1:
-                header = arrayListColumnOne.get(position).getTitle();
-                fileName = header;
+                fileName = arrayListColumnOne.get(position).getTitle();
                 urlString = arrayListColumnOne.get(position).getPoster_url();
                 break;
             case 2:
-                header = arrayListColumnTwo.get(position).getTitle();
-                fileName = header;
+                fileName = arrayListColumnTwo.get(position).getTitle();
                 urlString = arrayListColumnTwo.get(position).getPoster_url();
                 break;
             default:

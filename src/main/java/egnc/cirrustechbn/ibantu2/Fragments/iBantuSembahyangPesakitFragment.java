@@ -238,7 +238,7 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
             btn_play.setVisibility(View.GONE);
             _progressBar.setVisibility(View.VISIBLE);
             // If permission is not granted, the progress bar stays visible and no download starts.
-            if (iBantu.isStoragePermissionGranted(getActivity()) == true)
+            if (iBantu.isStoragePermissionGranted(getActivity()))
             {
                 // The returned manager replaces the field, so the polling thread queries this one.
                 downloadManager = iBantu.runDownLoadManager(requireActivity(),urlString,fileName,".mp4");
@@ -393,7 +393,7 @@ public class iBantuSembahyangPesakitFragment extends Fragment implements Adapter
         Log.i("iBantu", "Prepare");
         Log.i("iBantu","duration: " + vv_video.getDuration());
 	    // Only starts playback if the player is not already playing.
-	    if (vv_video.isPlaying() == false)
+	    if (!vv_video.isPlaying())
         {
             vv_video.start();
         }

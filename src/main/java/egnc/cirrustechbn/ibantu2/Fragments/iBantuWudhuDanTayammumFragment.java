@@ -241,7 +241,7 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
             _progressBar.setVisibility(View.VISIBLE);
             // If permission is not granted yet, the progress bar stays visible, and the item must
             // be tapped again after the user grants it.
-            if (iBantu.isStoragePermissionGranted(getActivity()) == true)
+            if (iBantu.isStoragePermissionGranted(getActivity()))
             {
                 // The returned manager is not kept; polling uses the one from onCreateView.
                 iBantu.runDownLoadManager(requireActivity(),urlString,fileName,".mp4");
@@ -413,7 +413,7 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
 	public void onPrepared(MediaPlayer mp)
     {
 	    // Only starts playback if the player is not already playing.
-	    if (vv_video.isPlaying() == false)
+	    if (!vv_video.isPlaying())
         {
             vv_video.start();
         }
