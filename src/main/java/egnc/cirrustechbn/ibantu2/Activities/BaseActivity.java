@@ -140,18 +140,18 @@ public class BaseActivity extends AppCompatActivity {
 				shareItem.setOnMenuItemClickListener(item -> {
 					// The file is looked up as rootStorageDirectory/pamphlets/fileToShare, so
 					// setFileToShare must be called before the share item is tapped.
-					File dirName = new File(iBantuConstants.rootStorageDirectory, "pamphlets");
+					File pamphletsDirectory = new File(iBantuConstants.rootStorageDirectory, "pamphlets");
 
-					File shareFile = new File(dirName, getFileToShare());
+					File shareFile = new File(pamphletsDirectory, getFileToShare());
 
 					// FileProvider requires this authority to match the provider declared for the
 					// app, or getUriForFile throws IllegalArgumentException.
-					Uri fileName = FileProvider.getUriForFile(BaseActivity.this,
+					Uri fileUri = FileProvider.getUriForFile(BaseActivity.this,
 							"egnc.cirrustechbn.ibantu2.provider", shareFile);
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 					shareIntent.setType("application/pdf");
-					shareIntent.putExtra(Intent.EXTRA_STREAM, fileName);
+					shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 					startActivity(shareIntent);
 
 					return false;
@@ -173,7 +173,7 @@ public class BaseActivity extends AppCompatActivity {
 		mp.setOnCompletionListener(mp -> enableAudioIcon());
 	}
 
-	private void glider(MenuItem audioItem, int drawable) {
+	private void glider(MenuItem menuItem, int drawable) {
 
 		Glide.with(this)
 				.asBitmap()
@@ -181,7 +181,7 @@ public class BaseActivity extends AppCompatActivity {
 				.into(new CustomTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-						audioItem.setIcon(new BitmapDrawable(getResources(), resource));
+						menuItem.setIcon(new BitmapDrawable(getResources(), resource));
 					}
 
 					@Override
@@ -239,7 +239,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected void replaceFragment(Fragment fragment, String fragmentName) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 
-		Fragment fragment1 = fragmentManager.findFragmentByTag(fragmentName);
+		Fragment taggedFragment = fragmentManager.findFragmentByTag(fragmentName);
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
@@ -247,7 +247,7 @@ public class BaseActivity extends AppCompatActivity {
 
 		// Fragments are tagged with their class name. A new fragment is added only when no
 		// fragment has that tag and it is not already on screen.
-		if (fragment1 == null && !fragmentName.equals(currentFragmentName)) {
+		if (taggedFragment == null && !fragmentName.equals(currentFragmentName)) {
 			transaction.replace(R.id.content_frame, fragment, fragmentName);
 			transaction.addToBackStack(fragmentName);
 
@@ -270,10 +270,10 @@ public class BaseActivity extends AppCompatActivity {
 		// After every back stack change, including one from a pop, the title and the checked
 		// drawer item are updated to match the visible fragment.
 		fragmentManager.addOnBackStackChangedListener(() -> {
-			Fragment visibleFragmentAfterRotation = getVisibleFragment();
+			Fragment visibleFragment = getVisibleFragment();
 
-			if (visibleFragmentAfterRotation != null) {
-				updateTitleDrawer(visibleFragmentAfterRotation);
+			if (visibleFragment != null) {
+				updateTitleDrawer(visibleFragment);
 			}
 		});
 	}
@@ -514,7 +514,7 @@ public class BaseActivity extends AppCompatActivity {
 					((iBantuBacaanDalamSembahyangContentFragment) newFragment).getMediaPlayer().stop();
 					((iBantuBacaanDalamSembahyangContentFragment) newFragment).getMediaPlayer().release();
 
-					((iBantuBacaanDalamSembahyangContentFragment) newFragment).setMediaPlayer();
+					((iBantuBacaanDalamSembahyangContentFragment) newFragment).clearMediaPlayer();
 
 				} else if (activities.size() > 1) {
 					index = activities.size() - 1;

@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
                     PackageManager.PERMISSION_GRANTED) {
                 // FCM SDK (and your app) can post notifications.
                 showPermissionsDialog(0);
-                subsribeToIbantu();
+                subscribeToIbantu();
             } else if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 // Explain why the notification permission is useful
                 showPermissionsDialog(1);
@@ -108,14 +108,14 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
                 requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         }else{
-            subsribeToIbantu();
+            subscribeToIbantu();
         }
     }
 
     /**
      * The subscribe result is only logged. A failure is not retried or shown to the user.
      */
-    private void subsribeToIbantu(){
+    private void subscribeToIbantu(){
         FirebaseMessaging.getInstance().subscribeToTopic(TOPIC)
                 .addOnCompleteListener(task -> {
                     String msg = "Subscribed to "+TOPIC;
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
                 if (isGranted) {
                     // FCM SDK (and your app) can post notifications.
-                    subsribeToIbantu();
+                    subscribeToIbantu();
                 } else {
                     showPermissionsDialog(-1);
                 }

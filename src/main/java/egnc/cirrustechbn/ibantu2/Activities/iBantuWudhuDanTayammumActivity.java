@@ -40,7 +40,7 @@ public class iBantuWudhuDanTayammumActivity extends BaseActivity implements OnFr
      * callbacks.
      */
     @Override
-    public void onFragmentInteraction(String uri)
+    public void onFragmentInteraction(String item)
     {
 
     }

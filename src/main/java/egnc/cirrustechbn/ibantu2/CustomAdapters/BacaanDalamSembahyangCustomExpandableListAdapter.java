@@ -104,7 +104,7 @@ public class BacaanDalamSembahyangCustomExpandableListAdapter extends BaseExpand
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
     {
-        ChildeViewHolder holderChild = new ChildeViewHolder();
+        ChildViewHolder holderChild = new ChildViewHolder();
         View v = convertView;
 
         // Without a map entry no child view is built and null is returned. getChildrenCount
@@ -122,7 +122,7 @@ public class BacaanDalamSembahyangCustomExpandableListAdapter extends BaseExpand
             }
             else
             {
-                holderChild = (ChildeViewHolder) v.getTag();
+                holderChild = (ChildViewHolder) v.getTag();
             }
 
             TextView tv_child_jawi = (TextView) holderChild.getView(R.id.tv_child);
@@ -168,7 +168,7 @@ public class BacaanDalamSembahyangCustomExpandableListAdapter extends BaseExpand
      */
     private class ViewHolderHeader
     {
-        private HashMap<Integer, View> mTextField = new HashMap<Integer, View>();
+        private HashMap<Integer, View> storedViews = new HashMap<Integer, View>();
         ViewHolderHeader()
         {
         }
@@ -176,33 +176,33 @@ public class BacaanDalamSembahyangCustomExpandableListAdapter extends BaseExpand
         public ViewHolderHeader addView(View view)
         {
             Integer id = view.getId();
-            mTextField.put(id, view);
+            storedViews.put(id, view);
             return this;
         }
 
         View getView(int id)
         {
-            return mTextField.get(id);
+            return storedViews.get(id);
         }
     }
 
-    private class ChildeViewHolder
+    private class ChildViewHolder
     {
-        private HashMap<Integer, View> mTextField = new HashMap<Integer, View>();
-        ChildeViewHolder()
+        private HashMap<Integer, View> storedViews = new HashMap<Integer, View>();
+        ChildViewHolder()
         {
         }
 
-        public ChildeViewHolder addView(View view)
+        public ChildViewHolder addView(View view)
         {
             Integer id = view.getId();
-            mTextField.put(id, view);
+            storedViews.put(id, view);
             return this;
         }
 
         View getView(int id)
         {
-            return mTextField.get(id);
+            return storedViews.get(id);
         }
     }
 }

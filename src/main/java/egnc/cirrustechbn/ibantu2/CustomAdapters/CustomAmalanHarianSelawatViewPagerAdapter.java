@@ -9,7 +9,7 @@ import egnc.cirrustechbn.ibantu2.Fragments.iBantuAmalanHarianSelawatFragment;
 public class CustomAmalanHarianSelawatViewPagerAdapter extends FragmentStatePagerAdapter
 {
     String[] items;
-    int NumTabs;
+    int numTabs;
     String selawatTitle;
 
     public CustomAmalanHarianSelawatViewPagerAdapter(FragmentManager supportFragmentManager, int numTabs,
@@ -17,7 +17,7 @@ public class CustomAmalanHarianSelawatViewPagerAdapter extends FragmentStatePage
     {
         // Only the visible page is moved to resumed; the other pages stay at started.
         super(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        NumTabs = numTabs;
+        this.numTabs = numTabs;
         items = selawat;
         selawatTitle = title;
     }
@@ -32,6 +32,6 @@ public class CustomAmalanHarianSelawatViewPagerAdapter extends FragmentStatePage
     @Override
     public int getCount()
     {
-        return NumTabs;
+        return numTabs;
     }
 }

@@ -89,14 +89,12 @@ public class SembahyangPesakitCustomListViewAdapter extends BaseAdapter
         VideoObjects object = this.arrayList.get(position);
         holder.tv_title.setText(object.getTitle());
 
-        String file_MV4;
-        String rootFolder;
         // Example: title "Solat" maps to rootStorageDirectory/videos/Solat.mp4, where the fragment saves it.
-        rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
+        String rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
 
-        file_MV4 = rootFolder + object.getTitle() + ".mp4";
+        String path_mp4 = rootFolder + object.getTitle() + ".mp4";
 
-        File file_mp4 = new File(file_MV4);
+        File file_mp4 = new File(path_mp4);
 
         // The file is checked again on every bind, so a finished download shows the share icon the
         // next time the row is drawn.
@@ -161,15 +159,13 @@ public class SembahyangPesakitCustomListViewAdapter extends BaseAdapter
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("video/mp4");
 
-                        String file_MV4;
-                        String rootFolder;
                         // Rebuilds the same path as getView. Both rules must stay identical, or
                         // share points at a different file than the one found.
-                        rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
+                        String rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
 
-                        file_MV4 = rootFolder + arrayList.get(this.getPosition()).getTitle() + ".mp4";
+                        String path_mp4 = rootFolder + arrayList.get(this.getPosition()).getTitle() + ".mp4";
 
-                        File file_mp4 = new File(file_MV4);
+                        File file_mp4 = new File(path_mp4);
                         Uri uri;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)

@@ -89,15 +89,12 @@ public class WudhuTayammumCustomListViewAdapter extends BaseAdapter
         VideoObjects object = this.arrayList.get(position);
         holder.tv_title.setText(object.getTitle());
 
-        String file_MV4;
-        String rootFolder;
-
         // Example: title "Wudhu" gives rootStorageDirectory/videos/Wudhu.mp4, where the fragment saves it.
-        rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
+        String rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
 
-        file_MV4 = rootFolder + object.getTitle() + ".mp4";
+        String path_mp4 = rootFolder + object.getTitle() + ".mp4";
 
-        File file_mp4 = new File(file_MV4);
+        File file_mp4 = new File(path_mp4);
 
         // The check runs on every bind, so the icon and flag follow the file once the row is
         // redrawn.
@@ -153,16 +150,13 @@ public class WudhuTayammumCustomListViewAdapter extends BaseAdapter
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("video/mp4");
 
-                        String file_MV4;
-                        String rootFolder;
-
                         // Same path rule as getView. Keep the two in step, or the share targets a
                         // different file.
-                        rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
+                        String rootFolder = iBantuConstants.rootStorageDirectory + "videos/";
 
-                        file_MV4 = rootFolder + arrayList.get(this.getPosition()).getTitle() + ".mp4";
+                        String path_mp4 = rootFolder + arrayList.get(this.getPosition()).getTitle() + ".mp4";
 
-                        File file_mp4 = new File(file_MV4);
+                        File file_mp4 = new File(path_mp4);
                         Uri uri;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)

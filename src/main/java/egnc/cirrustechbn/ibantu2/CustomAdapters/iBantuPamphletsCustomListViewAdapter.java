@@ -26,31 +26,31 @@ import egnc.cirrustechbn.ibantu2.R;
 import java.util.ArrayList;
 
 /**
- * Each row shows two pamphlets side by side: the left from arrayList_1 and the right from
- * arrayList_2, at the same position.
+ * Each row shows two pamphlets side by side: the left from arrayListColumnOne and the right from
+ * arrayListColumnTwo, at the same position.
  */
 public class iBantuPamphletsCustomListViewAdapter extends BaseAdapter {
 
     private final Context context;
-    private final ArrayList<PamphletObject> arrayList_1;
-    private final ArrayList<PamphletObject> arrayList_2;
+    private final ArrayList<PamphletObject> arrayListColumnOne;
+    private final ArrayList<PamphletObject> arrayListColumnTwo;
     Fragment parentFragment;
     LayoutInflater inflater;
 
-    public iBantuPamphletsCustomListViewAdapter(Context context, ArrayList<PamphletObject> arrayList_1,
-                                                ArrayList<PamphletObject> arrayList_2, Fragment parentFragment) {
+    public iBantuPamphletsCustomListViewAdapter(Context context, ArrayList<PamphletObject> arrayListColumnOne,
+                                                ArrayList<PamphletObject> arrayListColumnTwo, Fragment parentFragment) {
         this.context = context;
-        this.arrayList_1 = arrayList_1;
-        this.arrayList_2 = arrayList_2;
+        this.arrayListColumnOne = arrayListColumnOne;
+        this.arrayListColumnTwo = arrayListColumnTwo;
         this.parentFragment = parentFragment;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        // The row count follows arrayList_1, which is never shorter. With an odd count the last
-        // row has no item in arrayList_2, and its right-hand half is hidden.
-        return arrayList_1.size();
+        // The row count follows arrayListColumnOne, which is never shorter. With an odd count the
+        // last row has no item in arrayListColumnTwo, and its right-hand half is hidden.
+        return arrayListColumnOne.size();
     }
 
     @Override
@@ -83,18 +83,18 @@ public class iBantuPamphletsCustomListViewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        PamphletObject PamphletObjectOneObject = arrayList_1.get(position);
-        PamphletObject PamphletObjectTwoObject = position < arrayList_2.size() ? arrayList_2.get(position) : null;
-        holder.ll_item_two.setVisibility(PamphletObjectTwoObject != null ? View.VISIBLE : View.INVISIBLE);
+        PamphletObject pamphletOne = arrayListColumnOne.get(position);
+        PamphletObject pamphletTwo = position < arrayListColumnTwo.size() ? arrayListColumnTwo.get(position) : null;
+        holder.ll_item_two.setVisibility(pamphletTwo != null ? View.VISIBLE : View.INVISIBLE);
 
-        holder.tv_title_one.setText(PamphletObjectOneObject.getTitle());
-        if (PamphletObjectTwoObject != null) holder.tv_title_two.setText(PamphletObjectTwoObject.getTitle());
+        holder.tv_title_one.setText(pamphletOne.getTitle());
+        if (pamphletTwo != null) holder.tv_title_two.setText(pamphletTwo.getTitle());
 
         iBantu.applyHelveticaNeueFont(context, holder.tv_title_one);
         iBantu.applyHelveticaNeueFont(context, holder.tv_title_two);
 
-        setImage(holder.ll_item_one, PamphletObjectOneObject.getCover_url(), holder.cover_url_one);
-        if (PamphletObjectTwoObject != null) setImage(holder.ll_item_two, PamphletObjectTwoObject.getCover_url(), holder.cover_url_two);
+        setImage(holder.ll_item_one, pamphletOne.getCover_url(), holder.cover_url_one);
+        if (pamphletTwo != null) setImage(holder.ll_item_two, pamphletTwo.getCover_url(), holder.cover_url_two);
 
         // Listeners are set again on every bind because rows are recycled. The captured position
         // must be that of the row now shown.

@@ -371,9 +371,9 @@ public class MainFragment extends Fragment implements View.OnClickListener{
      */
     private void runTask(){
         WeakReference<Context> context = new WeakReference<Context>(getActivity());
-        WeakReference<ArrayList<String>> districtArray2 = new WeakReference<ArrayList<String>>(districtArray);
+        WeakReference<ArrayList<String>> districtArrayReference = new WeakReference<ArrayList<String>>(districtArray);
         WeakReference<ViewPager2> viewPager = new WeakReference<ViewPager2>(mainViewPager);
-        new getGeoLocation(context, districtArray2, viewPager).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new getGeoLocation(context, districtArrayReference, viewPager).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     /**
      * Finds the district whose name equals the geocoded admin area exactly, stores it as the

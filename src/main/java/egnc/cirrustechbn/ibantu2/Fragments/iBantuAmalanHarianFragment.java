@@ -144,8 +144,8 @@ public class iBantuAmalanHarianFragment extends Fragment implements AdapterView.
         mListener = null;
     }
 
-    public void updateAdapter(String myString){
-        parseJsonString(myString);
+    public void updateAdapter(String jsonString){
+        parseJsonString(jsonString);
         adapter = new iBantuAmalanHarianCustomListViewAdapter(requireActivity(), arrayList);
         lv_amalan_harian.setAdapter(adapter);
         lv_amalan_harian.setOnItemClickListener(this);

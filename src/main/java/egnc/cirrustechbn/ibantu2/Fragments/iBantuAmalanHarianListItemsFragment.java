@@ -33,8 +33,8 @@ import org.json.JSONObject;
  */
 public class iBantuAmalanHarianListItemsFragment extends Fragment implements ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupExpandListener {
 
-    private static final String ARG_PARAM1 = "param1";
-    private String mParam1;
+    private static final String ARG_CATEGORY = "param1";
+    private String mCategory;
     private OnFragmentInteractionListener mListener;
     View rootView;
     ExpandableListView exp_lv;
@@ -48,12 +48,12 @@ public class iBantuAmalanHarianListItemsFragment extends Fragment implements Exp
     }
 
     /**
-     * param1 is the category, the url of a "list" entry of the menu.
+     * category is the url of a "list" entry of the menu.
      */
-    public static iBantuAmalanHarianListItemsFragment newInstance(String param1) {
+    public static iBantuAmalanHarianListItemsFragment newInstance(String category) {
         iBantuAmalanHarianListItemsFragment fragment = new iBantuAmalanHarianListItemsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_CATEGORY, category);
         fragment.setArguments(args);
         return fragment;
     }
@@ -67,10 +67,10 @@ public class iBantuAmalanHarianListItemsFragment extends Fragment implements Exp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null && getArguments().getString(ARG_PARAM1) != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+        if (getArguments() != null && getArguments().getString(ARG_CATEGORY) != null) {
+            mCategory = getArguments().getString(ARG_CATEGORY);
             // Each category names its title and its asset; an unknown one shows no list.
-            switch (mParam1) {
+            switch (mCategory) {
                 case "selawat":
                     title = "Selawat";
                     jsonFile = "jsonfiles/amalan_harian_selawat.json";
@@ -144,7 +144,7 @@ public class iBantuAmalanHarianListItemsFragment extends Fragment implements Exp
      */
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        if (!"selawat".equals(mParam1)) {
+        if (!"selawat".equals(mCategory)) {
             return false;
         }
         AmalanHarianListObject item = arrayList.get(groupPosition);

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * A recitation content fragment that owns its clip's MediaPlayer. BaseActivity stops and releases
- * the player on back, then calls setMediaPlayer to let it go.
+ * the player on back, then calls clearMediaPlayer to let it go.
  */
 public class iBantuBacaanDalamSembahyangContentFragment extends Fragment {
 
@@ -16,7 +16,7 @@ public class iBantuBacaanDalamSembahyangContentFragment extends Fragment {
         return mediaPlayer;
     }
 
-    public void setMediaPlayer() {
+    public void clearMediaPlayer() {
         mediaPlayer = null;
     }
 }

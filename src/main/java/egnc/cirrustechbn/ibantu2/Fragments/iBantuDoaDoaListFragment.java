@@ -38,8 +38,8 @@ import org.json.JSONObject;
  */
 public class iBantuDoaDoaListFragment extends Fragment implements ExpandableListView.OnGroupExpandListener {
 
-    private static final String ARG_PARAM1 = "param1";
-    private String mParam1;
+    private static final String ARG_CATEGORY = "param1";
+    private String mCategory;
     private OnFragmentInteractionListener mListener;
     View rootView;
     ExpandableListView exp_lv;
@@ -54,13 +54,13 @@ public class iBantuDoaDoaListFragment extends Fragment implements ExpandableList
     }
 
     /**
-     * param1 is the category key. Only the eight "_main" keys handled in onCreate and
+     * category is the category key. Only the eight "_main" keys handled in onCreate and
      * determineJsonFilesToParse produce a title and a list.
      */
-    public static iBantuDoaDoaListFragment newInstance(String param1) {
+    public static iBantuDoaDoaListFragment newInstance(String category) {
         iBantuDoaDoaListFragment fragment = new iBantuDoaDoaListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_CATEGORY, category);
         fragment.setArguments(args);
         return fragment;
     }
@@ -78,13 +78,13 @@ public class iBantuDoaDoaListFragment extends Fragment implements ExpandableList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mCategory = getArguments().getString(ARG_CATEGORY);
 
             title = "";
 
-            // A switch on a String dereferences it, so param1 must be non-null whenever arguments
+            // A switch on a String dereferences it, so category must be non-null whenever arguments
             // are present.
-            switch (mParam1) {
+            switch (mCategory) {
                 case "amalan_ketika_sakit_main":
                     title = "Lain-Lain Amalan Ketika Sakit";
                     break;
@@ -152,7 +152,7 @@ public class iBantuDoaDoaListFragment extends Fragment implements ExpandableList
 
 
 
-        // Depends on mParam1 having been set in onCreate.
+        // Depends on mCategory having been set in onCreate.
         determineJsonFilesToParse();
 
 
@@ -165,7 +165,7 @@ public class iBantuDoaDoaListFragment extends Fragment implements ExpandableList
      * or a list without a title.
      */
     private void determineJsonFilesToParse() {
-        switch (mParam1){
+        switch (mCategory){
             case "amalan_ketika_sakit_main":
                 jsonFile = "jsonfiles/doa_amalan_ketika_sakit.json";
                 break;

@@ -31,16 +31,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists doa read from the asset path in param2. Groups of type "long" or "list" open another
+ * Lists doa read from the asset path in jsonFile. Groups of type "long" or "list" open another
  * screen instead of expanding.
  */
 public class iBantuDoaDoaPagesFragment extends Fragment implements ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupExpandListener {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_POSITION = "param1";
+    private static final String ARG_JSON_FILE = "param2";
 
-    private int mParam1;
-    private String mParam2;
+    private int mPosition;
+    private String mJsonFile;
 
     private OnFragmentInteractionListener mListener;
     View rootView;
@@ -53,13 +53,13 @@ public class iBantuDoaDoaPagesFragment extends Fragment implements ExpandableLis
     }
 
     /**
-     * param2 is the asset path handed to iBantu.loadJSONFromAsset.
+     * jsonFile is the asset path handed to iBantu.loadJSONFromAsset.
      */
-    public static iBantuDoaDoaPagesFragment newInstance(int param1, String param2) {
+    public static iBantuDoaDoaPagesFragment newInstance(int position, String jsonFile) {
         iBantuDoaDoaPagesFragment fragment = new iBantuDoaDoaPagesFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putInt(ARG_POSITION, position);
+        args.putString(ARG_JSON_FILE, jsonFile);
         fragment.setArguments(args);
         return fragment;
     }
@@ -68,8 +68,8 @@ public class iBantuDoaDoaPagesFragment extends Fragment implements ExpandableLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mPosition = getArguments().getInt(ARG_POSITION);
+            mJsonFile = getArguments().getString(ARG_JSON_FILE);
         }
     }
 
@@ -86,7 +86,7 @@ public class iBantuDoaDoaPagesFragment extends Fragment implements ExpandableLis
         Activity activity = requireActivity();
         ExecutorService service = Executors.newSingleThreadExecutor();
         service.execute(() -> activity.runOnUiThread(() -> {
-            if (isAdded()) updateAdapter(iBantu.loadJSONFromAsset(requireContext(), mParam2));
+            if (isAdded()) updateAdapter(iBantu.loadJSONFromAsset(requireContext(), mJsonFile));
         }));
         service.shutdown();
 

@@ -32,14 +32,14 @@ import java.util.concurrent.Executors;
  * create an instance of this fragment.
  */
 public class iBantuMainViewPagerFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "position";
-    private static final String ARG_PARAM3 = "dateMasihi";
-    private static final String ARG_PARAM4 = "dateHijrah";
+    private static final String ARG_DISTRICT = "param1";
+    private static final String ARG_POSITION = "position";
+    private static final String ARG_DATE_MASIHI = "dateMasihi";
+    private static final String ARG_DATE_HIJRAH = "dateHijrah";
 
     private int position;
-    private String waktuMasihi;
-    private String waktuHijrah;
+    private String dateMasihi;
+    private String dateHijrah;
 
     private OnFragmentInteractionListener mListener;
     TextView tv_district;
@@ -73,19 +73,19 @@ public class iBantuMainViewPagerFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param districtName The district's name.
      * @param position Index of the district to show.
      * @param dateMasihi Gregorian date to show.
      * @param dateHijrah Hijri date to show.
      * @return A new instance of fragment iBantuMainViewPagerFragment.
      */
-    public static iBantuMainViewPagerFragment newInstance(String param1, int position, String dateMasihi, String dateHijrah) {
+    public static iBantuMainViewPagerFragment newInstance(String districtName, int position, String dateMasihi, String dateHijrah) {
         iBantuMainViewPagerFragment fragment = new iBantuMainViewPagerFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, position);
-        args.putString(ARG_PARAM3,dateMasihi);
-        args.putString(ARG_PARAM4,dateHijrah);
+        args.putString(ARG_DISTRICT, districtName);
+        args.putInt(ARG_POSITION, position);
+        args.putString(ARG_DATE_MASIHI,dateMasihi);
+        args.putString(ARG_DATE_HIJRAH,dateHijrah);
         fragment.setArguments(args);
         return fragment;
     }
@@ -96,9 +96,9 @@ public class iBantuMainViewPagerFragment extends Fragment {
         if (getArguments() != null) {
             // position indexes district_names_to_show in drawContent and picks the minute offset
             // in determineNextSolat, so it must stay within that array's range.
-            position = getArguments().getInt(ARG_PARAM2);
-            waktuMasihi = getArguments().getString(ARG_PARAM3);
-            waktuHijrah =  getArguments().getString(ARG_PARAM4);
+            position = getArguments().getInt(ARG_POSITION);
+            dateMasihi = getArguments().getString(ARG_DATE_MASIHI);
+            dateHijrah =  getArguments().getString(ARG_DATE_HIJRAH);
 
         }
     }
@@ -140,8 +140,8 @@ public class iBantuMainViewPagerFragment extends Fragment {
 
         // These show the dates passed in through newInstance. Once Isyak has passed,
         // determineNextSolat replaces them with the next row's dates.
-        tv_tarikh_hijrah.setText(waktuHijrah);
-        tv_tarikh_masihi.setText(iBantu.returnDateFormatToShow(waktuMasihi));
+        tv_tarikh_hijrah.setText(dateHijrah);
+        tv_tarikh_masihi.setText(iBantu.returnDateFormatToShow(dateMasihi));
 
 
 
@@ -253,49 +253,49 @@ public class iBantuMainViewPagerFragment extends Fragment {
             String todayTime = iBantu.GetTodayTime();
 
             Calendar calendar = Calendar.getInstance();
-            Date date1 = null;
+            Date nextSolatTime = null;
             // H.mm parses strings such as 5.05 or 13.30 onto the same base day, so before and
             // after compare only the time of day.
             DateFormat format = new SimpleDateFormat("H.mm");
-            Date date2 = format.parse(todayTime);
+            Date timeNow = format.parse(todayTime);
             nextSolat = "";
 
             for (int i = 0; i < waktuSembahyangObjectArrayList.size(); i++) {
                 if (waktuSembahyangObjectArrayList.get(i).getTarikh_masihi().equals(todayDate)) {
                     // The comparison is strict. If it is 5.05 now and Subuh is at 5.05, Subuh
                     // counts as passed and Syuruk becomes the next prayer.
-                    if (date2.before(format.parse(waktuSembahyangObjectArrayList.get(i).getImsak()))) {
+                    if (timeNow.before(format.parse(waktuSembahyangObjectArrayList.get(i).getImsak()))) {
 
-                        date1 = format.parse(waktuSembahyangObjectArrayList.get(i).getImsak());
+                        nextSolatTime = format.parse(waktuSembahyangObjectArrayList.get(i).getImsak());
                         nextSolat = "Imsak";
                         timeofDay = "Pagi";
 
-                    } else if (date2.before(format.parse(waktuSembahyangObjectArrayList.get(i).getSubuh()))) {
-                        date1 = format.parse(waktuSembahyangObjectArrayList.get(i).getSubuh());
+                    } else if (timeNow.before(format.parse(waktuSembahyangObjectArrayList.get(i).getSubuh()))) {
+                        nextSolatTime = format.parse(waktuSembahyangObjectArrayList.get(i).getSubuh());
                         nextSolat = "Subuh";
                         timeofDay = "Pagi";
-                    } else if (date2.before(format.parse(waktuSembahyangObjectArrayList.get(i).getSyuruk()))) {
-                        date1 = format.parse(waktuSembahyangObjectArrayList.get(i).getSyuruk());
+                    } else if (timeNow.before(format.parse(waktuSembahyangObjectArrayList.get(i).getSyuruk()))) {
+                        nextSolatTime = format.parse(waktuSembahyangObjectArrayList.get(i).getSyuruk());
                         nextSolat = "Syuruk";
                         timeofDay = "Pagi";
-                    } else if (date2.before(format.parse(waktuSembahyangObjectArrayList.get(i).getDoha()))) {
-                        date1 = format.parse(waktuSembahyangObjectArrayList.get(i).getDoha());
+                    } else if (timeNow.before(format.parse(waktuSembahyangObjectArrayList.get(i).getDoha()))) {
+                        nextSolatTime = format.parse(waktuSembahyangObjectArrayList.get(i).getDoha());
                         nextSolat = "Doha";
                         timeofDay = "Pagi";
-                    } else if (date2.before(format.parse(waktuSembahyangObjectArrayList.get(i).getZohor()))) {
-                        date1 = format.parse(waktuSembahyangObjectArrayList.get(i).getZohor());
+                    } else if (timeNow.before(format.parse(waktuSembahyangObjectArrayList.get(i).getZohor()))) {
+                        nextSolatTime = format.parse(waktuSembahyangObjectArrayList.get(i).getZohor());
                         nextSolat = "Zohor";
                         timeofDay = "Tengahari";
-                    } else if (date2.before(format.parse(waktuSembahyangObjectArrayList.get(i).getAsar()))) {
-                        date1 = format.parse(waktuSembahyangObjectArrayList.get(i).getAsar());
+                    } else if (timeNow.before(format.parse(waktuSembahyangObjectArrayList.get(i).getAsar()))) {
+                        nextSolatTime = format.parse(waktuSembahyangObjectArrayList.get(i).getAsar());
                         nextSolat = "Asar";
                         timeofDay = "Petang";
-                    } else if (date2.before(format.parse(waktuSembahyangObjectArrayList.get(i).getMaghrib()))) {
-                        date1 = format.parse(waktuSembahyangObjectArrayList.get(i).getMaghrib());
+                    } else if (timeNow.before(format.parse(waktuSembahyangObjectArrayList.get(i).getMaghrib()))) {
+                        nextSolatTime = format.parse(waktuSembahyangObjectArrayList.get(i).getMaghrib());
                         nextSolat = "Maghrib";
                         timeofDay = "Petang";
-                    } else if (date2.before(format.parse(waktuSembahyangObjectArrayList.get(i).getIsyak()))) {
-                        date1 = format.parse(waktuSembahyangObjectArrayList.get(i).getIsyak());
+                    } else if (timeNow.before(format.parse(waktuSembahyangObjectArrayList.get(i).getIsyak()))) {
+                        nextSolatTime = format.parse(waktuSembahyangObjectArrayList.get(i).getIsyak());
                         nextSolat = "Isyak";
                         timeofDay = "Malam";
                     }  else {
@@ -303,7 +303,7 @@ public class iBantuMainViewPagerFragment extends Fragment {
                         // from the Isyak minute on, the next prayer is the following day's Imsak;
                         // the last stored row has none after it, so its own Imsak stands in
                         int next = i + 1 < waktuSembahyangObjectArrayList.size() ? i + 1 : i;
-                        date1 = format.parse(waktuSembahyangObjectArrayList.get(next).getImsak());
+                        nextSolatTime = format.parse(waktuSembahyangObjectArrayList.get(next).getImsak());
                         nextSolat = "Imsak";
                         timeofDay = "Pagi";
 
@@ -322,10 +322,10 @@ public class iBantuMainViewPagerFragment extends Fragment {
             }
 
 
-        // If no row matches today, date1 stays null and the calendar keeps the current date and
+        // If no row matches today, nextSolatTime stays null and the calendar keeps the current date and
         // time, which the offset and display below then use.
-        if (date1!=null){
-            calendar.setTime(date1);   // assigns calendar to given date
+        if (nextSolatTime!=null){
+            calendar.setTime(nextSolatTime);   // assigns calendar to given date
         }
 
 

@@ -15,13 +15,13 @@ import egnc.cirrustechbn.ibantu2.Interfaces.OnFragmentInteractionListener;
 import egnc.cirrustechbn.ibantu2.R;
 
 /**
- * Shows the PDF asset at param2. param1 is the category (the translation PDF's path) of the
+ * Shows the PDF asset at pdfFile. category (the translation PDF's path) is that of the
  * recitation, which names the screen.
  */
 public class iBantuOpenPdfFileFromWebViewFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private String mParam1, mParam2;
+    private static final String ARG_CATEGORY = "param1";
+    private static final String ARG_PDF_FILE = "param2";
+    private String mCategory, mPdfFile;
     private OnFragmentInteractionListener mListener;
     PDFView pdfView;
     View rootView;
@@ -31,11 +31,11 @@ public class iBantuOpenPdfFileFromWebViewFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public static iBantuOpenPdfFileFromWebViewFragment newInstance(String param1, String param2) {
+    public static iBantuOpenPdfFileFromWebViewFragment newInstance(String category, String pdfFile) {
         iBantuOpenPdfFileFromWebViewFragment fragment = new iBantuOpenPdfFileFromWebViewFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_CATEGORY, category);
+        args.putString(ARG_PDF_FILE, pdfFile);
         fragment.setArguments(args);
         return fragment;
     }
@@ -50,11 +50,11 @@ public class iBantuOpenPdfFileFromWebViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mCategory = getArguments().getString(ARG_CATEGORY);
+            mPdfFile = getArguments().getString(ARG_PDF_FILE);
             // An unknown or missing category leaves the title empty.
-            if (mParam1 != null) {
-                switch (mParam1) {
+            if (mCategory != null) {
+                switch (mCategory) {
                     case "pdf/erti_alfatihah.pdf":
                         title = "Surah Al-Fatihah";
                         break;
@@ -87,7 +87,7 @@ public class iBantuOpenPdfFileFromWebViewFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_i_bantu_open_pdf_file_from_web_view, container, false);
 
         pdfView = rootView.findViewById(R.id.pdfView);
-        pdfView.fromAsset(mParam2)
+        pdfView.fromAsset(mPdfFile)
                 .load();
 
         return rootView;

@@ -27,9 +27,9 @@ import java.io.File;
  * create an instance of this fragment.
  */
 public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PATH = "param1";
     private static final int REQUEST_ID = 112;
-    private String mParam1;
+    private String mPath;
     PDFView pdfView;
     private OnFragmentInteractionListener mListener;
     View rootView;
@@ -45,13 +45,13 @@ public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param path The PDF asset, or the folder of a downloaded PDF.
      * @return A new instance of fragment iBantuOpenSingletonPdfFileFromWebViewFragment.
      */
-    public static iBantuOpenSingletonPdfFileFromWebViewFragment newInstance(String param1) {
+    public static iBantuOpenSingletonPdfFileFromWebViewFragment newInstance(String path) {
         iBantuOpenSingletonPdfFileFromWebViewFragment fragment = new iBantuOpenSingletonPdfFileFromWebViewFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PATH, path);
         fragment.setArguments(args);
         return fragment;
     }
@@ -68,11 +68,11 @@ public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            if (mParam1 != null) {
+            mPath = getArguments().getString(ARG_PATH);
+            if (mPath != null) {
                 // Known bundled asset paths map to fixed titles. Any other path leaves the title
                 // empty at this point.
-                switch (mParam1){
+                switch (mPath){
                     case "pdf/doa_selamat.pdf":
                         title = "Doa Selamat";
                         break;
@@ -100,8 +100,8 @@ public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
 
                     // Without the extra, any asset path outside the known list gets the generic
                     // Pamphlets title.
-                    if (mParam1.equals("pdf/doa_selamat.pdf")||mParam1.equals("pdf/doa_selepas_sembahyang.pdf")||mParam1.equals("pdf/yaasin.pdf")||
-                            mParam1.equals("pdf/wirid_selepas_sembahyang.pdf")||mParam1.equals("pdf/doa_yaasin.pdf")){
+                    if (mPath.equals("pdf/doa_selamat.pdf")||mPath.equals("pdf/doa_selepas_sembahyang.pdf")||mPath.equals("pdf/yaasin.pdf")||
+                            mPath.equals("pdf/wirid_selepas_sembahyang.pdf")||mPath.equals("pdf/doa_yaasin.pdf")){
 
 
                     } else {
@@ -129,7 +129,7 @@ public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
 
             //asset
 
-            pdfView.fromAsset(mParam1)
+            pdfView.fromAsset(mPath)
                     .onTap(e -> false)
                     .load();
         }
@@ -139,7 +139,7 @@ public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
     }
 
     /**
-     * On API 23 and above the file path is mParam1 with the filename extra appended, so mParam1
+     * On API 23 and above the file path is mPath with the filename extra appended, so mPath
      * acts as a directory prefix, as it does below 23 too. When permissions are
      * missing, a request is sent and loading resumes from onRequestPermissionsResult.
      */
@@ -154,11 +154,11 @@ public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
                 ActivityCompat.requestPermissions(requireActivity(), PERMISSIONS, REQUEST_ID);
             } else {
                 //load pdf if permission was granted
-                File file = new File(mParam1.concat(requireActivity().getIntent().getStringExtra("filename")));
+                File file = new File(mPath.concat(requireActivity().getIntent().getStringExtra("filename")));
                 // A missing file only shows a toast, and the viewer stays empty.
                 if (file.exists()) {
                     openPdf(file);
-                    Log.d("pdf",mParam1);
+                    Log.d("pdf",mPath);
 
                 }else{
                     Toast.makeText(getActivity(), "file does not exist", Toast.LENGTH_SHORT).show();
@@ -166,7 +166,7 @@ public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
             }
         } else {
             //load pdf if version is less than M
-            File file = new File(mParam1.concat(requireActivity().getIntent().getStringExtra("filename")));
+            File file = new File(mPath.concat(requireActivity().getIntent().getStringExtra("filename")));
             if (file.exists()) {
                 openPdf(file);
             }

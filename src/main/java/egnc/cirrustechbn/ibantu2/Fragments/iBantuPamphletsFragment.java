@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class iBantuPamphletsFragment extends Fragment {
     private OnFragmentInteractionListener mListener;
-    ListView lv_pamplets;
+    ListView lv_pamphlets;
     View rootView;
     /*Pamphlets*/
     ArrayList<PamphletObject> arrayListColumnOne = new ArrayList<>();
@@ -67,7 +67,7 @@ public class iBantuPamphletsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_i_bantu_pamphlets, container, false);
-        lv_pamplets = rootView.findViewById(R.id.lv_pamphlets);
+        lv_pamphlets = rootView.findViewById(R.id.lv_pamphlets);
         progressBar = rootView.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
 
@@ -147,8 +147,8 @@ public class iBantuPamphletsFragment extends Fragment {
         parseJsonString(res);
         // Refresh the main UI for the changes to reflect immediately
         adapter = new iBantuPamphletsCustomListViewAdapter(requireActivity(), arrayListColumnOne, arrayListColumnTwo, iBantuPamphletsFragment.this);
-        lv_pamplets.setAdapter(adapter);
-        lv_pamplets.setDividerHeight(0);
+        lv_pamphlets.setAdapter(adapter);
+        lv_pamphlets.setDividerHeight(0);
     }
 
     private void parseJsonString(String jsonData) {

@@ -47,7 +47,7 @@ public class iBantuQiblatFragment extends Fragment {
     /**
      * Set in onDestroy and read by the geocoding worker so it stops at its next check.
      */
-    private volatile boolean isBackPressed = false;
+    private volatile boolean isDestroyed = false;
     ExecutorService executorService;
 
     public iBantuQiblatFragment() {
@@ -100,8 +100,8 @@ public class iBantuQiblatFragment extends Fragment {
             // Retries until an admin area is found or the fragment is destroyed. A null or empty
             // result or an IOException leads straight to another attempt.
             while (district == null) {
-                // If back pressed while executing, do not execute other processes afterward
-                if (isBackPressed) {
+                // Once the fragment is destroyed, nothing more is done
+                if (isDestroyed) {
                     break;
                 }
                 try {
@@ -140,7 +140,7 @@ public class iBantuQiblatFragment extends Fragment {
             }
             // A break leaves district null, so this check stops the label from being set after
             // destruction.
-            if (isBackPressed) {
+            if (isDestroyed) {
                 return;
             }
             String finalDistrict = district;
@@ -181,7 +181,7 @@ public class iBantuQiblatFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // This makes the geocoding loop stop at its next check.
-        isBackPressed = true;
+        isDestroyed = true;
     }
 
     @Override
