@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Jobs 2 and 3: the home pager's district pages, and the location choosing a district. */
+/** The home pager's district pages, and the location choosing a district. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final TimeZone zone = TimeZone.getDefault();

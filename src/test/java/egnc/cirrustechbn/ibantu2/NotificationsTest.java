@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Jobs 4 and 5: prayer alarms and their notifications, push messages, the token and the permission flow. */
+/** Prayer alarms and their notifications, push messages, the token and the permission flow. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private final TimeZone zone = TimeZone.getDefault();

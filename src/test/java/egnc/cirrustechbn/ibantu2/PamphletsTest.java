@@ -57,7 +57,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 16 and 17: pamphlets from the posters server, and the single-PDF screen. */
+/** Pamphlets from the posters server, and the single-PDF screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PamphletsTest {
     private String stub;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 
-/** Job 15: the qibla arrow, the district label, and the sensors let go on leaving. */
+/** The qibla arrow, the district label, and the sensors let go on leaving. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.AdminAreaGeocoder.class)
 public class QiblatTest {
