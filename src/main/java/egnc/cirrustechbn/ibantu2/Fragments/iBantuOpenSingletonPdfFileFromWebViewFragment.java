@@ -145,7 +145,7 @@ public class iBantuOpenSingletonPdfFileFromWebViewFragment extends Fragment {
      */
     private void runOpenFile(){
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE

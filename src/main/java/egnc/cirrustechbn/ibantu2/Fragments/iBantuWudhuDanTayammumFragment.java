@@ -368,7 +368,7 @@ public class iBantuWudhuDanTayammumFragment extends Fragment implements AdapterV
 	public boolean isStoragePermissionGranted()
 	{
 		// Below API 23 the permission is granted at install time.
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			if(requireActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 			{
