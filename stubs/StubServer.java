@@ -61,8 +61,8 @@ public class StubServer {
             String hijrah = h.get(ChronoField.DAY_OF_MONTH) + " " + HIJRI_MONTHS[h.get(ChronoField.MONTH_OF_YEAR) - 1]
                     + " " + h.get(ChronoField.YEAR);
             String[] keys = {"imsak", "subuh", "syuruk", "doha", "zohor", "asar", "maghrib", "isyak"};
-            StringBuilder row = new StringBuilder("{\"tarikh_hijrah\":" + q(hijrah) + ",\"tarikh_masihi\":" + q(d.format(masihi)));
-            for (int i = 0; i < keys.length; i++) row.append(",\"").append(keys[i]).append("\":").append(q(hmm(t[i])));
+            StringBuilder row = new StringBuilder("{\"tarikh_hijrah\":" + quote(hijrah) + ",\"tarikh_masihi\":" + quote(d.format(masihi)));
+            for (int i = 0; i < keys.length; i++) row.append(",\"").append(keys[i]).append("\":").append(quote(hmm(t[i])));
             rows.add(row.append('}').toString());
         }
         return "[" + String.join(",", rows) + "]";
@@ -84,10 +84,10 @@ public class StubServer {
     /** Sun's declination (deg) and equation of time (hours) for a Julian day. */
     static double[] sunPosition(double jd) {
         double d = jd - 2451545.0;
-        double g = fix(357.529 + 0.98560028 * d, 360), q = fix(280.459 + 0.98564736 * d, 360);
-        double l = fix(q + 1.915 * sin(g) + 0.020 * sin(2 * g), 360);
+        double g = wrap(357.529 + 0.98560028 * d, 360), q = wrap(280.459 + 0.98564736 * d, 360);
+        double l = wrap(q + 1.915 * sin(g) + 0.020 * sin(2 * g), 360);
         double e = 23.439 - 0.00000036 * d;
-        double ra = fix(Math.toDegrees(Math.atan2(cos(e) * sin(l), cos(l))) / 15, 24);
+        double ra = wrap(Math.toDegrees(Math.atan2(cos(e) * sin(l), cos(l))) / 15, 24);
         double decl = Math.toDegrees(Math.asin(sin(e) * sin(l)));
         double eqt = q / 15 - ra;
         return new double[]{decl, eqt - 24 * Math.round(eqt / 24)};
@@ -120,7 +120,7 @@ public class StubServer {
 
     static double sin(double deg) { return Math.sin(Math.toRadians(deg)); }
     static double cos(double deg) { return Math.cos(Math.toRadians(deg)); }
-    static double fix(double a, double b) { a = a - b * Math.floor(a / b); return a < 0 ? a + b : a; }
+    static double wrap(double a, double b) { a = a - b * Math.floor(a / b); return a < 0 ? a + b : a; }
 
     // ---- posters ----
 
@@ -134,9 +134,9 @@ public class StubServer {
         for (int i = 0; i < pdfs.size(); i++) {
             String name = pdfs.get(i).getFileName().toString().replace(".pdf", "");
             String title = Character.toUpperCase(name.charAt(0)) + name.substring(1).replaceAll("(\\d+)$", " $1");
-            items.add("{\"ID\":" + q(String.valueOf(i + 1)) + ",\"TITLE\":" + q(title)
-                    + ",\"COVER_URL\":" + q(base + "/files/" + name + ".png")
-                    + ",\"POSTER_URL\":" + q(base + "/files/" + name + ".pdf") + "}");
+            items.add("{\"ID\":" + quote(String.valueOf(i + 1)) + ",\"TITLE\":" + quote(title)
+                    + ",\"COVER_URL\":" + quote(base + "/files/" + name + ".png")
+                    + ",\"POSTER_URL\":" + quote(base + "/files/" + name + ".pdf") + "}");
         }
         return "[" + String.join(",", items) + "]";
     }
@@ -196,12 +196,12 @@ public class StubServer {
         return null;
     }
 
-    static String q(String s) {
+    static String quote(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     static String jsonArray(List<String> values) {
-        return "[" + values.stream().map(StubServer::q).collect(Collectors.joining(",")) + "]";
+        return "[" + values.stream().map(StubServer::quote).collect(Collectors.joining(",")) + "]";
     }
 
     static void send(HttpExchange ex, int status, String type, String body) throws IOException {
