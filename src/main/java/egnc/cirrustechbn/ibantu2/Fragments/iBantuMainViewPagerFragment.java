@@ -322,8 +322,8 @@ public class iBantuMainViewPagerFragment extends Fragment {
             }
 
 
-        // If no row matches today, nextSolatTime stays null and the calendar keeps the current date and
-        // time, which the offset and display below then use.
+        // If no row matches today, nextSolatTime stays null and the calendar keeps the current date
+        // and time, which the offset and display below then use.
         if (nextSolatTime!=null){
             calendar.setTime(nextSolatTime);   // assigns calendar to given date
         }
